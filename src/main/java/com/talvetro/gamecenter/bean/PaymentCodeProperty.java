@@ -1,0 +1,28 @@
+package com.talvetro.gamecenter.bean;
+
+import com.talvetro.gc.property.IntField;
+import com.talvetro.gc.property.Property;
+
+/**
+ * Binds an int key to PaymentRecord.code; passing any other Property type throws
+ * ClassCastException.
+ */
+final class PaymentCodeProperty extends IntField
+{
+    PaymentCodeProperty(String key)
+    {
+        super(key);
+    }
+
+    @Override
+    public final void set(Property property, int value)
+    {
+        ((PaymentRecord)property).code = value;
+    }
+
+    @Override
+    public final int get(Property property)
+    {
+        return ((PaymentRecord)property).code;
+    }
+}

@@ -1,0 +1,28 @@
+package com.talvetro.gamecenter.ui;
+
+import com.talvetro.gamecenter.resource.Account;
+import com.talvetro.lib.internal.ApiError;
+import com.talvetro.lib.internal.LibraryImpl;
+
+/**
+ * Second login step: passes the fetched account, or the error, on to the activity of the parent
+ * callback.
+ */
+final class AccountRetrieveCallback implements LibraryImpl.ResultListener {
+
+	private LoginCallback2 parent;
+	
+	AccountRetrieveCallback(LoginCallback2 parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public void onResourceResult(Account account) {
+		parent.activity.onAccountRetrieveSucceeded(account, null);
+	}
+
+	@Override
+	public void onAccountResult(ApiError info) {
+		parent.activity.onAccountRetrieveFailed(info);
+	}
+}

@@ -1,0 +1,34 @@
+package com.talvetro.gamecenter.ui;
+
+import com.talvetro.gc.JsStringUtils;
+import com.talvetro.lib.internal.ApiError;
+import com.talvetro.lib.internal.RequestCallback;
+
+/**
+ * 执行js回调
+ * 
+ */
+final class JsResultCallback2 implements RequestCallback {
+
+	private DGCWebNav webNav;
+	private final DGCWebNav nav;
+	
+	JsResultCallback2(DGCWebNav webNav, DGCWebNav nav) {
+		this.webNav = webNav;
+		this.nav = nav;
+	}
+	
+	@Override
+	public final void onSuccess(Object result) {
+		// The page gets a success result with no message, or on failure the error text from
+		// webNav's mInternal.
+		String resultList = JsStringUtils.buildResult(true, null);
+		this.nav.executeJavascript(resultList);
+	}
+
+	@Override
+	public final void onFail(ApiError apInfo) {
+		String resultList = JsStringUtils.buildResult(false, webNav.mInternal.getErrorMessage(apInfo));
+		this.nav.executeJavascript(resultList);
+	}
+}

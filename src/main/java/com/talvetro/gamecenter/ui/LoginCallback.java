@@ -1,0 +1,35 @@
+package com.talvetro.gamecenter.ui;
+
+import com.talvetro.gamecenter.DGCDelegate;
+import com.talvetro.gamecenter.payment.PaymentAPI;
+import com.talvetro.gamecenter.resource.Account;
+import com.talvetro.gc.DGCInternal;
+import com.talvetro.lib.internal.LibraryImpl;
+import com.talvetro.lib.internal.RequestError;
+
+final class LoginCallback implements LibraryImpl.ResultListener {
+	private LoginListener listener;
+
+	LoginCallback(final LoginListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public final void onResourceResult(final Account resourceAccountInfo) {
+		listener.nav.mInternal.showLoginResult(null, true);
+		final DGCDelegate dgcDelegate = listener.nav.mInternal.getDelegate();
+		if (dgcDelegate != null) {
+			dgcDelegate.onUserLoggedIn(resourceAccountInfo.id);
+			dgcDelegate.onUserLoggedIn();
+		}
+		listener.nav.mInternal.refreshUserInfo();
+		PaymentAPI.getInstance(listener.nav).syncProductsInternal();
+		listener.nav.mInternal.afterLogin();
+	}
+
+	@Override
+	public final void onAccountResult(final RequestError error) {
+		final DGCInternal internal = listener.nav.mInternal;
+		internal.showLoginResult(internal.getErrorMessage(error), false);
+	}
+}

@@ -1,0 +1,43 @@
+package com.talvetro.gamecenter.ui;
+
+import com.talvetro.lib.auth.TokenRequest;
+import com.talvetro.lib.internal.ApiError;
+import com.talvetro.lib.utils.LogUtil;
+
+/**
+ * 登录回调
+ * 
+ */
+final class LoginCallback2 implements TokenRequest.Callback {
+	
+	final AgencyActivity activity;
+
+	LoginCallback2(AgencyActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Stores the received credentials and loads the account.
+	 */
+	@Override
+	public final void onTokenReceived(String appId, String appSecret) {
+		LogUtil.e("AgencyActivity", "accessToken and tokenSecret received");
+		// Credentials are stored before onLoginCompleted and the authenticated flag are set, then
+		// the account is fetched in the background.
+		activity.sdk.setUserId(appId);
+		activity.sdk.setUserToken(appSecret);
+		activity.sdk.onLoginCompleted(appId, appSecret);
+		activity.sdk.setAuthenticated(true);
+		activity.sdk
+				.runInBackground(new AccountRetrieveCallback(this), true, false);
+	}
+
+	/**
+	 * Reports the error to the activity.
+	 */
+	@Override
+	public final void onError(ApiError info) {
+		// Token errors take the same failure path as account lookup errors.
+		activity.onAccountRetrieveFailed(info);
+	}
+}

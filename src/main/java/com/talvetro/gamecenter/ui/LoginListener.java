@@ -1,0 +1,28 @@
+package com.talvetro.gamecenter.ui;
+
+import com.talvetro.gc.DGCInternal;
+import com.talvetro.lib.account.callback.AccountListener;
+import com.talvetro.lib.internal.RequestError;
+
+final class LoginListener implements AccountListener {
+	final DGCWebNav nav;
+	LoginListener(final DGCWebNav nav) {
+		this.nav = nav;
+	}
+
+	@Override
+	public final void onAccountReady(final String emailStr, final String pwd) {
+		final DGCInternal internal = nav.mInternal;
+		internal.setAccount(emailStr, pwd);
+		internal.setUserName(emailStr);
+		internal.setPassword(pwd);
+		internal.setAutoLogin(true);
+		internal.login(new LoginCallback(this), true, false);
+	}
+
+	@Override
+	public final void onAccountFailed(final RequestError error) {
+		final DGCInternal internal = nav.mInternal;
+		internal.showLoginResult(internal.getErrorMessage(error), false);
+	}
+}

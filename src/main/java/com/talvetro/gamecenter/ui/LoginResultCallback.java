@@ -1,0 +1,35 @@
+package com.talvetro.gamecenter.ui;
+
+import com.talvetro.gamecenter.bean.LoginResult;
+import com.talvetro.gamecenter.resource.AccessToken;
+import com.talvetro.lib.internal.ApiError;
+import com.talvetro.lib.internal.RequestCallback;
+
+final class LoginResultCallback implements RequestCallback {
+
+	private AgencyActivity activity;
+	private final AccessToken request;
+	
+	LoginResultCallback(AgencyActivity activity, AccessToken request) {
+		this.activity = activity;
+		this.request = request;
+	}
+
+	@Override
+	public final void onSuccess(Object result) {
+		// Progress is hidden first; the listener gets the app key, the request's token and the new
+		// token and secret before the activity finishes.
+		activity.hideProgressLayout();
+		LoginResult login = (LoginResult) result;
+		if (activity.loginListener != null) {
+			activity.loginListener.onLoginSucceeded(activity.appKey, request.token,
+					login.token, login.secret);
+		}
+		activity.finish();
+	}
+
+	@Override
+	public final void onFail(ApiError info) {
+		activity.onAccountRetrieveFailed(info);
+	}
+}

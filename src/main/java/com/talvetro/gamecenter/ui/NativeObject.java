@@ -1,0 +1,17 @@
+package com.talvetro.gamecenter.ui;
+
+import com.talvetro.lib.utils.LogUtil;
+
+public class NativeObject {
+
+    protected WebNav webNav;
+
+    public NativeObject(WebNav webNav) {
+        this.webNav = webNav;
+    }
+
+    public void action(String actionUri) {
+        LogUtil.e("NativeObject", "actionUri:" + actionUri);
+        webNav.runOnUiThread(new EventDispatchRunnable(this, actionUri));
+    }
+}

@@ -1,0 +1,35 @@
+package com.talvetro.gamecenter.ui;
+
+import com.talvetro.gamecenter.DGCDelegate;
+import com.talvetro.gamecenter.payment.PaymentAPI;
+import com.talvetro.gamecenter.resource.Account;
+import com.talvetro.gc.DGCInternal;
+import com.talvetro.lib.internal.LibraryImpl;
+import com.talvetro.lib.internal.RequestError;
+
+final class NewAccountCallback implements LibraryImpl.ResultListener {
+	private NewAccountListener listener;
+
+	NewAccountCallback(final NewAccountListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public final void onResourceResult(final Account resourceAccountInfo) {
+		DGCInternal.getInstance().makeToast(DGCInternal.getInstance().getLocalizedString("CREATE_NEW_ACCOUNT_SUC"));
+		listener.nav.mInternal.showLoginResult(null, true);
+		final DGCDelegate dgcDelegate = listener.nav.mInternal.getDelegate();
+		if (dgcDelegate != null) {
+			dgcDelegate.onUserLoggedIn(resourceAccountInfo.id);
+			dgcDelegate.onUserLoggedIn();
+		}
+		listener.nav.mInternal.refreshUserInfo();
+		PaymentAPI.getInstance(listener.nav).syncProductsInternal();
+		listener.nav.mInternal.afterLogin();
+	}
+
+	@Override
+	public final void onAccountResult(final RequestError error) {
+		listener.nav.mInternal.showLoginResult(listener.nav.mInternal.getErrorMessage(error), false);
+	}
+}

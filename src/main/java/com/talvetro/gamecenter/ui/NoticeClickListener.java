@@ -1,0 +1,38 @@
+package com.talvetro.gamecenter.ui;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.talvetro.gc.DGCInternal;
+import com.talvetro.gc.LoginRequests;
+
+/**
+ * Click handler for the notice overlay.
+ */
+final class NoticeClickListener implements View.OnClickListener {
+
+    private final DGCInternal gcInternal;
+
+    private final RelativeLayout layout;
+
+    LoginDialog.ModifyPasswordRunnable item;
+
+    NoticeClickListener(LoginDialog.ModifyPasswordRunnable item, RelativeLayout layout, DGCInternal gcInternal) {
+        this.item = item;
+        this.layout = layout;
+        this.gcInternal = gcInternal;
+    }
+
+    public final void onClick(View view) {
+        // If the password was not changed, the overlay is simply removed. Otherwise a fresh login
+        // result is fetched first, and NoticeDismissCallback handles the outcome.
+        if (!item.passwordModified) {
+            item.dialog.rootLayout.removeView(layout);
+            item.dialog.playLabelAnimation();
+        } else {
+            item.dialog.showProgress();
+            LoginRequests.fetchLoginResult(this.gcInternal.getPlayer().id, item.dialog.loginContext,
+                    new NoticeDismissCallback(this, gcInternal, layout));
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.talvetro.gamecenter.ui;
+
+import android.util.Log;
+
+import com.talvetro.lib.internal.ApiError;
+import com.talvetro.lib.internal.ApiErrors;
+import com.talvetro.lib.internal.RequestCallback;
+import com.talvetro.lib.utils.LogUtil;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * 获取用户信息
+ * 
+ */
+final class UserInfoCallback implements RequestCallback {
+
+	private AccessTokenCallback parent;
+	
+	UserInfoCallback(AccessTokenCallback parent) {
+		this.parent = parent;
+	}
+	// 获取用户的信息 回调用回调用方法
+	@Override
+	public final void onSuccess(Object result) {
+		String resultData = (String) result;
+		Log.d("AgencyActivity", "resultData = " + resultData);
+		try {
+			JSONObject json = new JSONObject(resultData);
+			// id and name are kept in static fields of AgencyActivity, then sent on as the 360
+			// user id and name.
+			AgencyActivity.loginAppId = json.getString("id");
+			AgencyActivity.loginAppSecret = json.getString("name");
+		} catch (Exception e) {
+			parent.activity.onAccountRetrieveFailed(ApiErrors.LOGIN_FAILED);
+		}
+		// A fresh map replaces extrasParams on every success, so a later OtherLoginClickListener
+		// click reuses these values.
+		parent.activity.extrasParams = new HashMap<String, String>();
+		parent.activity.extrasParams.put("360_userid", AgencyActivity.loginAppId);
+		parent.activity.extrasParams.put("360_username", AgencyActivity.loginAppSecret);
+		parent.activity.extrasParams.put("login_type", "9");
+		parent.activity.otherAccountLogin(parent.activity.extrasParams);
+	}
+	
+	// 失败的时候返回给上层的途径
+	@Override
+	public final void onFail(ApiError info) {
+		// Callers get LOGIN_FAILED; the original code and message are only logged.
+		LogUtil.e("AgencyActivity", "getAccessToken code:" + info.code + " msg:" + info.message);
+		parent.activity.onAccountRetrieveFailed(ApiErrors.LOGIN_FAILED);
+	}
+}
