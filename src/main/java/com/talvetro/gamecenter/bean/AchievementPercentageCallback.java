@@ -30,7 +30,7 @@ final class AchievementPercentageCallback
         // Cache entries are evicted only after success and only for the current player. On
         // failure, the cache is left unchanged.
         for (int i = 0; i < this.achievementIds.size(); i++)
-            AchievementCache.getInstance(DGCInternal.getInstance().getContext()).remove(DGCInternal.getInstance().getCurrentPlayer().id, (String)this.achievementIds.get(i));
+            AchievementCache.getInstance(DGCInternal.getInstance().getContext()).remove(DGCInternal.getInstance().getPlayer().id, (String)this.achievementIds.get(i));
     }
 
     @Override

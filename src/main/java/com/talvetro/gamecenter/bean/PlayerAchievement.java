@@ -4,7 +4,7 @@ import com.talvetro.gamecenter.resource.Player;
 import com.talvetro.gamecenter.ui.CacheManager;
 import com.talvetro.gc.property.Property;
 import com.talvetro.gc.property.PropertyDefinition;
-import com.talvetro.lib.internal.ApiClient;
+import com.talvetro.lib.internal.RequestManager;
 import com.talvetro.lib.internal.RequestCallback;
 
 import java.util.Date;
@@ -48,7 +48,7 @@ public class PlayerAchievement extends Property
         // Sent as text. For example, 0.5F becomes "0.5".
         params.put(PERCENTAGE_KEY, String.valueOf(percentage));
         // A null listener is allowed, because the adapter checks for null before every callback.
-        ApiClient.request("POST", "playerachievements/update", params, 4353, -1, new AchievementCallbackAdapter(listener));
+        RequestManager.request("POST", "playerachievements/update", params, 4353, -1, new AchievementCallbackAdapter(listener));
     }
 
     /**
@@ -62,7 +62,7 @@ public class PlayerAchievement extends Property
         params.put(PERCENTAGE_KEY, CacheManager.toJsonArray(percentages));
         // On success, the callback evicts each listed id from the current player's achievement
         // cache.
-        ApiClient.request("POST", "playerachievements/update", params, 4353, -1, new AchievementPercentageCallback(null, achievementIds));
+        RequestManager.request("POST", "playerachievements/update", params, 4353, -1, new AchievementPercentageCallback(null, achievementIds));
     }
 
     public static final PropertyDefinition registerProperties()

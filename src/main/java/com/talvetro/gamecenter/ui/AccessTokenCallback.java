@@ -2,8 +2,8 @@ package com.talvetro.gamecenter.ui;
 
 import android.util.Log;
 
-import com.talvetro.lib.internal.ApiError;
-import com.talvetro.lib.internal.ApiErrors;
+import com.talvetro.lib.internal.RequestError;
+import com.talvetro.lib.internal.RequestErrors;
 import com.talvetro.lib.internal.RequestCallback;
 import com.talvetro.lib.utils.LogUtil;
 
@@ -33,7 +33,7 @@ final class AccessTokenCallback implements RequestCallback {
 		try {
 			accessToken = new JSONObject(resultData).getString("access_token");
 		} catch (Exception e) {
-			activity.onAccountRetrieveFailed(ApiErrors.LOGIN_FAILED);
+			activity.onAccountRetrieveFailed(RequestErrors.LOGIN_FAILED);
 		}
 		AgencyActivity.setAccessToken(accessToken);
 		// The user info request chains on to UserInfoCallback.
@@ -42,9 +42,9 @@ final class AccessTokenCallback implements RequestCallback {
 	
 	// 回调的时候调用的方法错误返回给上层
 	@Override
-	public final void onFail(ApiError info) {
+	public final void onFail(RequestError info) {
 		LogUtil.e("AgencyActivity", "getAccessToken code:" + info.code + " msg:" + info.message);
 		// Callers always get LOGIN_FAILED; the original code and message only go to the log.
-		activity.onAccountRetrieveFailed(ApiErrors.LOGIN_FAILED);
+		activity.onAccountRetrieveFailed(RequestErrors.LOGIN_FAILED);
 	}
 }

@@ -1,7 +1,7 @@
 package com.talvetro.gamecenter.ui;
 
 import com.talvetro.gamecenter.resource.Account;
-import com.talvetro.lib.internal.ApiError;
+import com.talvetro.lib.internal.RequestError;
 import com.talvetro.lib.internal.LibraryImpl;
 
 /**
@@ -22,7 +22,7 @@ final class AccountRetrieveCallback implements LibraryImpl.ResultListener {
 	}
 
 	@Override
-	public void onAccountResult(ApiError info) {
+	public void onAccountResult(RequestError info) {
 		parent.activity.onAccountRetrieveFailed(info);
 	}
 }

@@ -28,10 +28,10 @@ import com.talvetro.gamecenter.resource.AccessToken;
 import com.talvetro.gamecenter.resource.Account;
 import com.talvetro.gamecenter.resource.Player;
 import com.talvetro.gc.DGCInternal;
-import com.talvetro.gc.PlayerLogin;
+import com.talvetro.gc.LoginRequests;
 import com.talvetro.lib.internal.RequestCallback;
 import com.talvetro.lib.internal.RequestError;
-import com.talvetro.lib.internal.TaskExecutors;
+import com.talvetro.lib.internal.RequestManager;
 import com.talvetro.lib.utils.LogUtil;
 
 import java.util.HashMap;
@@ -201,12 +201,12 @@ public class AgencyActivity extends Activity {
             }
         }
         showProgressLayout();
-        sdk.loginWithExtras(extras, new AccountLoginCallback(this));
+        sdk.loginWithExtras(extras, new LoginCallback2(this));
     }
 
     final void onAccountRetrieveFailed(RequestError error) {
         hideProgressLayout();
-        showToast(sdk.getString("LOGIN_FAILED_MSG") + ", " + sdk.getErrorMessage(error));
+        showToast(sdk.getLocalizedString("LOGIN_FAILED_MSG") + ", " + sdk.getErrorMessage(error));
         runOnUiThread(new ShowRetryTask(this));
     }
 
@@ -234,15 +234,15 @@ public class AgencyActivity extends Activity {
         DGCInternal sdk = this.sdk;
         Player player = account.player;
         AccessToken accessToken = account.token;
-        com.talvetro.gc.store.AccountStore.getInstance(sdk.getContext()).saveAccount(player.id, player.nickname);
-        PlayerLogin.complete(player.id, appKey, new LoginResultCallback(this, accessToken));
+        com.talvetro.gc.store.UserStore.getInstance(sdk.getContext()).saveUser(player.id, player.nickname);
+        LoginRequests.fetchLoginResult(player.id, appKey, new LoginResultCallback(this, accessToken));
     }
 
     private void showProgressLayout() {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             showProgressTask.run();
         } else {
-            sdk.runOnUiThread(showProgressTask);
+            sdk.postToMain(showProgressTask);
         }
     }
 
@@ -250,7 +250,7 @@ public class AgencyActivity extends Activity {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             hideProgressTask.run();
         } else {
-            sdk.runOnUiThread(hideProgressTask);
+            sdk.postToMain(hideProgressTask);
         }
     }
 
@@ -259,7 +259,7 @@ public class AgencyActivity extends Activity {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             Toast.makeText(sdk.getContext(), message, Toast.LENGTH_SHORT).show();
         } else {
-            sdk.runOnUiThread(new ShowToastTask(this, sdk, message));
+            sdk.postToMain(new ShowToastTask(this, sdk, message));
         }
     }
 
@@ -348,7 +348,7 @@ public class AgencyActivity extends Activity {
             params.put("client_id", qihooMatrix.getAppKey());
             params.put("client_secret", qihooMatrix.getPrivateKey());
             params.put("redirect_uri", "oob");
-            TaskExecutors.getExecutor().execute(new AccessTokenRequest(this, params, callback));
+            RequestManager.executor.execute(new AccessTokenRequest(this, params, callback));
         }
     }
 
@@ -357,7 +357,7 @@ public class AgencyActivity extends Activity {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("access_token", accessToken);
             params.put("fields", "id,name");
-            TaskExecutors.getExecutor().execute(new LoginInfoRequest(this, params, callback));
+            RequestManager.executor.execute(new UserInfoFetcher(this, params, callback));
         } else {
             LogUtil.e(TAG, "token is null");
             if(callback != null) {

@@ -27,7 +27,7 @@ public final class BadgeImageView extends ImageView {
 		this.context = context;
 		DGCInternal gcInternal = DGCInternal.getInstance();
 		BitmapDrawable bitmapDrawable = (BitmapDrawable) gcInternal
-				.loadDrawable("dgc_bg_notice.png");
+				.getDrawable("dgc_bg_notice.png");
 
 		if (bitmapDrawable != null) {
 			badgeBitmap = bitmapDrawable.getBitmap();

@@ -1,7 +1,7 @@
 package com.talvetro.gamecenter.ui;
 
 import com.talvetro.gc.JsStringUtils;
-import com.talvetro.lib.internal.ApiError;
+import com.talvetro.lib.internal.RequestError;
 import com.talvetro.lib.internal.RequestCallback;
 
 /**
@@ -27,7 +27,7 @@ final class JsResultCallback2 implements RequestCallback {
 	}
 
 	@Override
-	public final void onFail(ApiError apInfo) {
+	public final void onFail(RequestError apInfo) {
 		String resultList = JsStringUtils.buildResult(false, webNav.mInternal.getErrorMessage(apInfo));
 		this.nav.executeJavascript(resultList);
 	}

@@ -1,7 +1,7 @@
 package com.talvetro.gamecenter.ui;
 
 import com.talvetro.lib.auth.TokenRequest;
-import com.talvetro.lib.internal.ApiError;
+import com.talvetro.lib.internal.RequestError;
 import com.talvetro.lib.utils.LogUtil;
 
 /**
@@ -36,7 +36,7 @@ final class LoginCallback2 implements TokenRequest.Callback {
 	 * Reports the error to the activity.
 	 */
 	@Override
-	public final void onError(ApiError info) {
+	public final void onError(RequestError info) {
 		// Token errors take the same failure path as account lookup errors.
 		activity.onAccountRetrieveFailed(info);
 	}

@@ -27,14 +27,14 @@ import android.widget.Toast;
 
 import com.talvetro.gamecenter.resource.Account;
 import com.talvetro.gamecenter.resource.Player;
-import com.talvetro.gamecenter.util.AppConfig;
+import com.talvetro.gamecenter.config.AppConfig;
 import com.talvetro.gc.DGCInternal;
 import com.talvetro.gc.GameCenterApi;
 import com.talvetro.gc.ScreenUtil;
 import com.talvetro.gc.store.UserStore;
-import com.talvetro.lib.internal.ApiError;
+import com.talvetro.lib.internal.RequestError;
 import com.talvetro.lib.internal.RequestFactory;
-import com.talvetro.lib.internal.ThreadPool;
+import com.talvetro.lib.internal.RequestManager;
 import com.talvetro.lib.net.Request;
 
 import java.security.SecureRandom;
@@ -133,7 +133,7 @@ public final class LoginDialog extends Dialog {
         // showLoginForm.
         this.isQuickLogin = (UserStore.getInstance(app.getContext()).getLastUsername() == null);
         // Exact match on "xhdpi" only; other density names keep the default margins.
-        if (app.getScreenHelper().getScreenInfo(activity).getDensityName().equals("xhdpi")) {
+        if (ScreenUtil.getDensityName(activity).equals("xhdpi")) {
             isHighDensity = true;
         }
         // setup layout
@@ -329,7 +329,7 @@ public final class LoginDialog extends Dialog {
         contentLayout.addView(wrapper, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         TextView tip = new TextView(context);
-        tip.setText(app.getString("chat_other_login"));
+        tip.setText(app.getLocalizedString("chat_other_login"));
         tip.setTextColor(0xffe8b06e);
         tip.setTextSize(18);
         tip.setGravity(Gravity.CENTER);
@@ -509,7 +509,7 @@ public final class LoginDialog extends Dialog {
 
         // set default value
         DGCInternal app = this.app;
-        accountInput.setHint(app.getString("fengyun_ledou_login_account_hint"));
+        accountInput.setHint(app.getLocalizedString("fengyun_ledou_login_account_hint"));
 
         String lastUser = UserStore.getInstance(app.getContext()).getLastUsername();
         if (lastUser != null) {
@@ -535,7 +535,7 @@ public final class LoginDialog extends Dialog {
 
         // set default value
         DGCInternal app = this.app;
-        accountInput.setHint(app.getString("fengyun_sina_login_account_hint"));
+        accountInput.setHint(app.getLocalizedString("fengyun_sina_login_account_hint"));
 
         String lastUser = app.getStringPreference(LAST_SINA_USER_KEY);
         // Prefill happens only when TYPE_SINA was the last login type used, even if a Sina user
@@ -552,7 +552,7 @@ public final class LoginDialog extends Dialog {
 
         // set default value
         DGCInternal app = this.app;
-        accountInput.setHint(app.getString("fengyun_renren_login_account_hint"));
+        accountInput.setHint(app.getLocalizedString("fengyun_renren_login_account_hint"));
 
         String lastUser = app.getStringPreference(LAST_RENREN_USER_KEY);
         // Same rule as the Sina form: prefill only when TYPE_RENREN was the last login type and a
@@ -586,7 +586,7 @@ public final class LoginDialog extends Dialog {
         this.rootLayout.addView(pm, pmParams);
 
         TextView progressTv = new TextView(context);
-        String format = app.getString("login_qq_progress");
+        String format = app.getLocalizedString("login_qq_progress");
         // If the format string is missing or does not accept one string argument, the text falls
         // back to a bare "0%".
         try {
@@ -663,7 +663,7 @@ public final class LoginDialog extends Dialog {
         unInput.setBackgroundDrawable(app.getDrawable("login_input_bg.9.png"));
         unInput.setPadding(inputPadding, 0, 0, 0);
         unInput.setSingleLine(true);
-        unInput.setHint(app.getString("chat_register_hint_account"));
+        unInput.setHint(app.getLocalizedString("chat_register_hint_account"));
         unInput.setSingleLine();
         LinearLayout.LayoutParams unInputParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, this.inputHeight);
         unInputParams.leftMargin = (int) (10 * density);
@@ -692,7 +692,7 @@ public final class LoginDialog extends Dialog {
         pwdInput.setBackgroundDrawable(app.getDrawable("login_input_bg.9.png"));
         pwdInput.setSingleLine(true);
         pwdInput.setPadding(inputPadding, 0, 0, 0);
-        pwdInput.setHint(app.getString("chat_register_hint_pwd"));
+        pwdInput.setHint(app.getLocalizedString("chat_register_hint_pwd"));
         LinearLayout.LayoutParams pwdInputParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, this.inputHeight);
         pwdInputParams.leftMargin = (int) (10 * density);
         pwdRowLayout.addView(pwdInput, pwdInputParams);
@@ -803,7 +803,7 @@ public final class LoginDialog extends Dialog {
         // Masked by default; showAccountLogin and registerRandomAccount switch to plain text to
         // show a generated password.
         pwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        pwdInput.setHint(app.getString("chat_modify_pwd"));
+        pwdInput.setHint(app.getLocalizedString("chat_modify_pwd"));
         LinearLayout.LayoutParams pwInputParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, this.inputHeight);
         pwInputParams.topMargin = (int) (10 * density);
         pwInputParams.leftMargin = (int) (10 * density);
@@ -875,7 +875,7 @@ public final class LoginDialog extends Dialog {
         contentLayout.addView(wrapper, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         TextView tip = new TextView(context);
-        tip.setText(app1.getString("chat_other_login"));
+        tip.setText(app1.getLocalizedString("chat_other_login"));
         tip.setTextColor(0xffe8b06e);
         tip.setTextSize(18);
         tip.setGravity(Gravity.CENTER);
@@ -1077,7 +1077,7 @@ public final class LoginDialog extends Dialog {
         layout.addView(label, labelParams);
 
         TextView suggestion = new TextView(context);
-        suggestion.setText(app.getString("tips_login_first"));
+        suggestion.setText(app.getLocalizedString("tips_login_first"));
         suggestion.setTextColor(TIP_TEXT_COLOR);
         suggestion.setTextSize(18);
 
@@ -1146,7 +1146,7 @@ public final class LoginDialog extends Dialog {
         passwordInput.setInputType(InputType.TYPE_CLASS_TEXT);
         passwordInput.setText(password);
         // register
-        ThreadPool.getExecutor().execute(new RegisterRandomAccountTask(this, username, password));
+        RequestManager.executor.execute(new RegisterRandomAccountTask(this, username, password));
     }
 
     @Override
@@ -1185,7 +1185,7 @@ public final class LoginDialog extends Dialog {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             new ModifyPasswordRunnable(secondary).run();
         } else {
-            this.app.runOnUiThread(new ModifyPasswordRunnable(secondary));
+            this.app.postToMain(new ModifyPasswordRunnable(secondary));
         }
     }
 
@@ -1301,7 +1301,7 @@ public final class LoginDialog extends Dialog {
             oldPasswordEdit.setTextColor(BUTTON_TEXT_COLOR);
             oldPasswordEdit.setPadding(inputPadding, 0, 0, 0);
             oldPasswordEdit.setHintTextColor(HINT_COLOR);
-            oldPasswordEdit.setHint(app.getString("fengyun_modify_hint_old_password"));
+            oldPasswordEdit.setHint(app.getLocalizedString("fengyun_modify_hint_old_password"));
             oldPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             LinearLayout.LayoutParams oldPwdInputParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, this.dialog.inputHeight);
             oldPwdInputParams.weight = 1.0f - 0.65f;
@@ -1333,7 +1333,7 @@ public final class LoginDialog extends Dialog {
             newAccountEdit.setHintTextColor(HINT_COLOR);
             newAccountEdit.setId(1121);
             newAccountEdit.setPadding(inputPadding, 0, 0, 0);
-            newAccountEdit.setHint(app.getString("fengyun_modify_hint_new_account"));
+            newAccountEdit.setHint(app.getLocalizedString("fengyun_modify_hint_new_account"));
             LinearLayout.LayoutParams newAccountInputParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, this.dialog.inputHeight);
             newAccountInputParams.weight = 1.0f - 0.65f;
             newAccountRowLayout.addView(newAccountEdit, newAccountInputParams);
@@ -1363,15 +1363,15 @@ public final class LoginDialog extends Dialog {
             newPasswordEdit.setHintTextColor(HINT_COLOR);
             newPasswordEdit.setPadding(inputPadding, 0, 0, 0);
             newPasswordEdit.setId(1131);
-            newPasswordEdit.setHint(app.getString("fengyun_modify_hint_new_password"));
+            newPasswordEdit.setHint(app.getLocalizedString("fengyun_modify_hint_new_password"));
             LinearLayout.LayoutParams newPwdInputParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, this.dialog.inputHeight);
             newPwdInputParams.weight = 1.0f - 0.65f;
             newPwdRowLayout.addView(newPasswordEdit, newPwdInputParams);
 
-            if (!hasUsername && app.getCurrentPlayer().hasPassword) {
+            if (!hasUsername && app.getPlayer().hasPassword) {
                 // 已经存在用户名，不能修改，隐藏新用户名
                 newAccountRowLayout.setVisibility(View.GONE);
-                oidInput.setText(app.getCurrentPlayer().nickname);
+                oidInput.setText(app.getPlayer().nickname);
                 oidInput.setEnabled(false);
             } else {
                 // 初次设置，隐藏原用户名与原密码
@@ -1418,7 +1418,7 @@ public final class LoginDialog extends Dialog {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             Toast.makeText(this.app.getContext(), string, Toast.LENGTH_SHORT).show();
         } else {
-            this.app.runOnUiThread(new ToastTask(this, string));
+            this.app.postToMain(new ToastTask(this, string));
         }
     }
 
@@ -1433,15 +1433,15 @@ public final class LoginDialog extends Dialog {
             // Username must start with a letter and be 6 to 32 letters or digits in total.
             // "a12345" passes, while "1abcde" and "abcde" fail.
             if (!username.matches("[a-zA-Z][a-zA-Z0-9]{5,31}")) {
-                this.showToast(app.getString("fengyun_register_username_invalid"));
+                this.showToast(app.getLocalizedString("fengyun_register_username_invalid"));
             } else if (password.length() < 6 || password.length() > 32) {
-                this.showToast(app.getString("fengyun_register_password_invalid"));
+                this.showToast(app.getLocalizedString("fengyun_register_password_invalid"));
             } else {
                 this.showProgress();
                 GameCenterApi.register(username, password, null, new RegisterCallback(this, app, username, password));
             }
         } else {
-            showToast(app.getString("fengyun_register_failed_empty"));
+            showToast(app.getLocalizedString("fengyun_register_failed_empty"));
         }
     }
 
@@ -1456,7 +1456,7 @@ public final class LoginDialog extends Dialog {
             if (password.equals("******") && (type == TYPE_LEDOU && username.equals(UserStore.getInstance(app.getContext()).getLastUsername()) || (type == TYPE_SINA && username.equals(app.getStringPreference(LAST_SINA_USER_KEY))) || (type == TYPE_RENREN && username.equals(app.getStringPreference(LAST_RENREN_USER_KEY))))) {
                 this.showProgress();
                 // Cached login runs through runOnUiThread rather than the network request path.
-                app.runOnUiThread(new CachedLoginTask(this, app, username, password));
+                app.postToMain(new CachedLoginTask(this, app, username, password));
             } else {
                 this.showProgress();
                 if (this.loginType == TYPE_LEDOU) {
@@ -1484,16 +1484,16 @@ public final class LoginDialog extends Dialog {
                 }
             }
         } else {
-            showToast(app.getString("fengyun_login_failed_empty"));
+            showToast(app.getLocalizedString("fengyun_login_failed_empty"));
         }
     }
 
-    private void showLoginError(ApiError result) {
+    private void showLoginError(RequestError result) {
         // hide progress
         this.hideProgress();
         // Toast text is the generic failure string, a comma, then the server's message for this
         // error.
-        showToast(new StringBuilder(String.valueOf(app.getString("fengyun_login_failed"))).append(", ").append(app.getErrorMessage(result)).toString());
+        showToast(new StringBuilder(String.valueOf(app.getLocalizedString("fengyun_login_failed"))).append(", ").append(app.getErrorMessage(result)).toString());
 
     }
 
@@ -1527,7 +1527,7 @@ public final class LoginDialog extends Dialog {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             this.showProgressTask.run();
         } else {
-            this.app.runOnUiThread(showProgressTask);
+            this.app.postToMain(showProgressTask);
         }
     }
 
@@ -1541,7 +1541,7 @@ public final class LoginDialog extends Dialog {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             this.hideProgressTask.run();
         } else {
-            this.app.runOnUiThread(hideProgressTask);
+            this.app.postToMain(hideProgressTask);
         }
     }
 

@@ -17,7 +17,7 @@ final class LoginListener implements AccountListener {
 		internal.setUserName(emailStr);
 		internal.setPassword(pwd);
 		internal.setAutoLogin(true);
-		internal.login(new LoginCallback(this), true, false);
+		internal.runInBackground(new LoginCallback(this), true, false);
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.talvetro.gamecenter.ui;
 
 import com.talvetro.gamecenter.bean.LoginResult;
 import com.talvetro.gamecenter.resource.AccessToken;
-import com.talvetro.lib.internal.ApiError;
+import com.talvetro.lib.internal.RequestError;
 import com.talvetro.lib.internal.RequestCallback;
 
 final class LoginResultCallback implements RequestCallback {
@@ -29,7 +29,7 @@ final class LoginResultCallback implements RequestCallback {
 	}
 
 	@Override
-	public final void onFail(ApiError info) {
+	public final void onFail(RequestError info) {
 		activity.onAccountRetrieveFailed(info);
 	}
 }

@@ -17,7 +17,7 @@ final class NewAccountListener implements AccountListener {
 		mInternal.setUserName(userName);
 		mInternal.setPassword(password);
 		mInternal.setAutoLogin(true);
-		mInternal.login(new NewAccountCallback(this), true, false);
+		mInternal.runInBackground(new NewAccountCallback(this), true, false);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.talvetro.gamecenter.ui;
 import com.talvetro.gamecenter.resource.Player;
 import com.talvetro.gc.DGCInternal;
 import com.talvetro.gc.LoginRequests;
-import com.talvetro.gc.store.AccountStore;
+import com.talvetro.gc.store.UserStore;
 import com.talvetro.lib.internal.RequestCallback;
 import com.talvetro.lib.internal.RequestError;
 
@@ -31,7 +31,7 @@ final class NicknameUpdateCallback implements RequestCallback {
         player.nickname = nickname;
         player.hasPassword = true;
         String id = player.id;
-        AccountStore.getInstance(this.gcInternal.getContext()).saveNickname(id, nickname);
+        UserStore.getInstance(this.gcInternal.getContext()).saveNickname(id, nickname);
         this.gcInternal.saveSetting("last_ledou_user", nickname);
         this.gcInternal.removeSetting("automatically_generated_user_nickname");
         this.gcInternal.removeSetting("automatically_generated_user_pwd");

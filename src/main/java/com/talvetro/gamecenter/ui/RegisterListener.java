@@ -17,7 +17,7 @@ final class RegisterListener implements AccountListener {
 		mInternal.setUserName(userName);
 		mInternal.setPassword(password);
 		mInternal.setAutoLogin(true);
-		mInternal.login(new RegisterCallback(this), true, false);
+		mInternal.runInBackground(new RegisterCallback(this), true, false);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 
 import com.talvetro.gamecenter.bean.PaymentRecord;
-import com.talvetro.lib.internal.ApiError;
+import com.talvetro.lib.internal.RequestError;
 import com.talvetro.lib.utils.LogUtil;
 
 /**
@@ -27,7 +27,7 @@ final class SignedPaymentCallback implements PaymentRecord.Callback {
 	}
 
 	@Override
-	public final void onFail(ApiError apInfo) {
+	public final void onFail(RequestError apInfo) {
 		// Failure clears paymentStarted before toasting the error and closing the dialog.
 		webNav.paymentStarted = false;
 		webNav.mInternal.makeToast(webNav.mInternal.getErrorMessage(apInfo));

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 
 import com.talvetro.gamecenter.bean.PaymentRecord;
-import com.talvetro.lib.internal.ApiError;
+import com.talvetro.lib.internal.RequestError;
 
 /**
  * 用户正式购买
@@ -26,7 +26,7 @@ final class StartPaymentCallback implements PaymentRecord.Callback {
 	}
 
 	@Override
-	public final void onFail(ApiError apInfo) {
+	public final void onFail(RequestError apInfo) {
 		try {
 			// Dismissal errors are ignored so the error toast still shows.
 			this.progressDialog.dismiss();

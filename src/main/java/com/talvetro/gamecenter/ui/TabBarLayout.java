@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.talvetro.gc.DGCInternal;
 import com.talvetro.gc.JsStringUtils;
-import com.talvetro.gc.ScreenUtils;
+import com.talvetro.gc.ScreenUtil;
 import com.talvetro.lib.utils.LogUtil;
 
 import java.util.HashMap;
@@ -146,7 +146,7 @@ public final class TabBarLayout extends LinearLayout {
 	 * Width of one tab, taken from the nav button image. It is -1 if the image cannot be loaded.
 	 */
 	private static int computeSingleViewWidth() {
-		Drawable drawable = DGCInternal.getInstance().loadDrawable(
+		Drawable drawable = DGCInternal.getInstance().getDrawable(
 				"dgc_btn_nav301.png");
 		int i;
 		if (drawable == null) {
@@ -261,7 +261,7 @@ public final class TabBarLayout extends LinearLayout {
 		float available;
 		// Above 7 inches, 9/20 of the height is used when useHeight is set, and 3/5 of the width
 		// otherwise.
-		if (ScreenUtils.getScreenInches(context) > 7D) {
+		if (ScreenUtil.getScreenInches(context) > 7D) {
 			if (useHeight) {
 				available = height * 9.0F / 20.0F;
 			} else {

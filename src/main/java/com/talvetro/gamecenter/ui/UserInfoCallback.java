@@ -2,8 +2,8 @@ package com.talvetro.gamecenter.ui;
 
 import android.util.Log;
 
-import com.talvetro.lib.internal.ApiError;
-import com.talvetro.lib.internal.ApiErrors;
+import com.talvetro.lib.internal.RequestError;
+import com.talvetro.lib.internal.RequestErrors;
 import com.talvetro.lib.internal.RequestCallback;
 import com.talvetro.lib.utils.LogUtil;
 
@@ -34,7 +34,7 @@ final class UserInfoCallback implements RequestCallback {
 			AgencyActivity.loginAppId = json.getString("id");
 			AgencyActivity.loginAppSecret = json.getString("name");
 		} catch (Exception e) {
-			parent.activity.onAccountRetrieveFailed(ApiErrors.LOGIN_FAILED);
+			parent.activity.onAccountRetrieveFailed(RequestErrors.LOGIN_FAILED);
 		}
 		// A fresh map replaces extrasParams on every success, so a later OtherLoginClickListener
 		// click reuses these values.
@@ -47,9 +47,9 @@ final class UserInfoCallback implements RequestCallback {
 	
 	// 失败的时候返回给上层的途径
 	@Override
-	public final void onFail(ApiError info) {
+	public final void onFail(RequestError info) {
 		// Callers get LOGIN_FAILED; the original code and message are only logged.
 		LogUtil.e("AgencyActivity", "getAccessToken code:" + info.code + " msg:" + info.message);
-		parent.activity.onAccountRetrieveFailed(ApiErrors.LOGIN_FAILED);
+		parent.activity.onAccountRetrieveFailed(RequestErrors.LOGIN_FAILED);
 	}
 }

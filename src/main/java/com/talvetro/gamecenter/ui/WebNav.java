@@ -64,7 +64,7 @@ public abstract class WebNav extends Activity {
 		mInternal = DGCInternal.getInstance();
 		mActionList = new ArrayList<String>();
 		addAction(mActionList);
-		mInternal.setCurrentActivity(WebNav.this);
+		mInternal.setActivity(WebNav.this);
 		final boolean isAutoLogining = mInternal.isAutoLogining();
 		final boolean isLoading = mInternal.isLoading();
 		if (isAutoLogining || isLoading) {
@@ -298,7 +298,7 @@ public abstract class WebNav extends Activity {
 	 * @param js
 	 */
 	public void executeJavascript(final String js) {
-		mInternal.runOnMainThread(new ExecuteJsTask(this, js));
+		mInternal.postToMain(new ExecuteJsTask(this, js));
 	}
 
 	/**
@@ -319,7 +319,7 @@ public abstract class WebNav extends Activity {
 	public void onResume() {
 		super.onResume();
 		final DGCInternal dgcInternal = DGCInternal.getInstance();
-		if (dgcInternal.getGameContext() == null) {
+		if (dgcInternal.getContext() == null) {
 			Log.e("", "sorry,we need to kill our process because the app was killed before");
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}

@@ -79,7 +79,7 @@ public abstract class LibraryImpl implements ClientInfoProvider, TaskEnvironment
 		 *
 		 * @param result 请求结果
 		 */
-		public void onAccountResult(ApiResult result);
+		public void onAccountResult(RequestError result);
 
 		/**
 		 * 账户资源回调
@@ -118,7 +118,7 @@ public abstract class LibraryImpl implements ClientInfoProvider, TaskEnvironment
 		/**
 		 * A failed update check is reported through the same hook as auth results.
 		 */
-		public void onUpdateFailed(ApiResult result) {
+		public void onUpdateFailed(RequestError result) {
 			if (DebugConfig.enabled) {
 				Log.i(TAG, "check update result, failed");
 			}
@@ -192,7 +192,7 @@ public abstract class LibraryImpl implements ClientInfoProvider, TaskEnvironment
 
 	protected ResultListener loginCallback = new LoginResultHandler(this);
 
-	protected void onAuthResult(ApiResult result) {
+	protected void onAuthResult(RequestError result) {
 		// make subclass able to know
 	}
 
@@ -316,14 +316,14 @@ public abstract class LibraryImpl implements ClientInfoProvider, TaskEnvironment
             ParserRegistry.register(101, UpdateResponseParser.class);
             ParserRegistry.register(800, BinaryResponseParser.class);
             ParserRegistry.register(801, StreamResponseParser.class);
-            Property.registerSubclass(ApiResult.propertyClass());
+            Property.registerSubclass(RequestError.propertyClass());
             Property.registerSubclass(Player.propertyClass());
             Property.registerSubclass(AccessToken.propertyClass());
             Property.registerSubclass(ChannelInfo.propertyClass());
             Property.registerSubclass(SinaInfo.propertyClass());
             Property.registerSubclass(RenrenInfo.propertyClass());
             Property.registerSubclass(Ad.propertyClass());
-            Property.registerSubclass(SecurityInfo.propertyClass());
+            Property.registerSubclass(SecurityInfo.createPropertyInfo());
             Property.registerSubclass(Account.propertyClass());
             Property.registerSubclass(UpdateInfo.propertyClass());
             Property.registerSubclass(TencentInfo.propertyClass());
@@ -382,14 +382,14 @@ public abstract class LibraryImpl implements ClientInfoProvider, TaskEnvironment
             ParserRegistry.register(REGISTER_KEY_B, UpdateResponseParser.class);
             ParserRegistry.register(REGISTER_KEY_C, BinaryResponseParser.class);
             ParserRegistry.register(REGISTER_KEY_D, StreamResponseParser.class);
-            Property.registerSubclass(ApiResult.propertyClass());
+            Property.registerSubclass(RequestError.propertyClass());
             Property.registerSubclass(Player.propertyClass());
             Property.registerSubclass(AccessToken.propertyClass());
             Property.registerSubclass(ChannelInfo.propertyClass());
             Property.registerSubclass(SinaInfo.propertyClass());
             Property.registerSubclass(RenrenInfo.propertyClass());
             Property.registerSubclass(Ad.propertyClass());
-            Property.registerSubclass(SecurityInfo.propertyClass());
+            Property.registerSubclass(SecurityInfo.createPropertyInfo());
             Property.registerSubclass(Account.propertyClass());
             Property.registerSubclass(UpdateInfo.propertyClass());
             Property.registerSubclass(TencentInfo.propertyClass());
