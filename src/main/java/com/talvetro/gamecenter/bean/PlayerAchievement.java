@@ -62,7 +62,7 @@ public class PlayerAchievement extends Property
         params.put(PERCENTAGE_KEY, CacheManager.toJsonArray(percentages));
         // On success, the callback evicts each listed id from the current player's achievement
         // cache.
-        RequestManager.request("POST", "playerachievements/update", params, 4353, -1, new AchievementPercentageCallback(null, achievementIds));
+        RequestManager.request("POST", "playerachievements/update", params, 4353, -1, new AchievementPercentageCallback(listener, achievementIds));
     }
 
     public static final PropertyDefinition registerProperties()

@@ -53,6 +53,8 @@ public class AgencyActivity extends Activity {
 
     private static String loginRedirect;
 
+    private static String accessToken;
+
     private static final int REQUEST_LOGIN_TYPE = 2;
 
     /**
@@ -350,6 +352,10 @@ public class AgencyActivity extends Activity {
             params.put("redirect_uri", "oob");
             RequestManager.executor.execute(new AccessTokenRequest(this, params, callback));
         }
+    }
+
+    static void setAccessToken(String token) {
+        accessToken = token;
     }
 
     final void getLoginInfo(String accessToken, RequestCallback callback) {

@@ -279,6 +279,14 @@ public class DGCPaymentActivity extends Activity {
         notifyPaymentTransaction(RESULT_SUCCESS);
     }
 
+    static void onPaymentSuccess(DGCPaymentActivity activity) {
+        activity.notifyPaymentTransactionSuccess();
+    }
+
+    static void onPaymentFailure(DGCPaymentActivity activity) {
+        activity.notifyPaymentTransactionError();
+    }
+
     private void performCMMM(Activity activity, Intent intent) {
         final Purchase purchase = Purchase.getInstance();
         ProgressDialog progress = new ProgressDialog(this);

@@ -15,31 +15,43 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.talvetro.gamecenter.bean.LoginResult;
 import com.talvetro.gamecenter.resource.Account;
 import com.talvetro.gamecenter.resource.Player;
 import com.talvetro.gamecenter.config.AppConfig;
 import com.talvetro.gc.DGCInternal;
 import com.talvetro.gc.GameCenterApi;
+import com.talvetro.gc.LoginRequests;
 import com.talvetro.gc.ScreenUtil;
 import com.talvetro.gc.store.UserStore;
+import com.talvetro.lib.internal.LibraryImpl;
+import com.talvetro.lib.internal.RequestCallback;
 import com.talvetro.lib.internal.RequestError;
+import com.talvetro.lib.internal.RequestErrors;
 import com.talvetro.lib.internal.RequestFactory;
 import com.talvetro.lib.internal.RequestManager;
 import com.talvetro.lib.net.Request;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Random;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 登录对话框
@@ -90,6 +102,7 @@ public final class LoginDialog extends Dialog {
 
     // 游戏信息
     String channel;
+    String loginContext;
 
     // 框架
     RelativeLayout rootLayout;
@@ -128,6 +141,7 @@ public final class LoginDialog extends Dialog {
         // density.
         inputPadding = (int) (5 * density);
         this.app = DGCInternal.getInstance(activity);
+        this.loginContext = app.getAppKey();
         // Quick login is offered only when no last username is stored. The value is fixed for the
         // life of this dialog and picks the quick-login button or the correct-cipher button in
         // showLoginForm.
@@ -1196,6 +1210,8 @@ public final class LoginDialog extends Dialog {
 
         boolean isModify;
 
+        boolean passwordModified;
+
         LoginDialog dialog = LoginDialog.this;
 
         @Override
@@ -1412,7 +1428,7 @@ public final class LoginDialog extends Dialog {
         }
     }
 
-    private void showToast(String string) {
+    void showToast(String string) {
         // Toasts must be shown from the main thread, so calls from callbacks on other threads are
         // posted through runOnUiThread.
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
@@ -1552,6 +1568,423 @@ public final class LoginDialog extends Dialog {
     public final void setResultListener(ResultListener resultListener) {
         // A single listener; setting a new one replaces the previous one.
         this.resultListener = resultListener;
+    }
+
+    static final class LoginClickListener implements View.OnClickListener {
+        private final LoginDialog dialog;
+
+        LoginClickListener(LoginDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            LoginDialog dialog = this.dialog;
+            DGCInternal app = dialog.app;
+            switch (v.getId()) {
+            case ID_BBS:
+                dialog.forum();
+                break;
+            case ID_LOGIN_BUTTON:
+                dialog.login(dialog.loginType);
+                break;
+            case ID_RETURN_BUTTON:
+            case ID_LEDOU_BUTTON:
+                dialog.showAccountLogin(dialog.activity);
+                break;
+            case ID_CONFIRM_BUTTON:
+                dialog.register();
+                break;
+            case ID_REGISTER_BUTTON:
+                dialog.showRegisterPanel(dialog.activity, dialog.contentLayout);
+                break;
+            case ID_CIPHER_BUTTON:
+                dialog.showModifyPanel(true);
+                break;
+            case ID_QUICK_LOGIN_BUTTON:
+                dialog.registerRandomAccount();
+                break;
+            case ID_QQ_BUTTON:
+                // Same as the automatic QQ login: a QQ account already bound to this client logs in
+                // at once, otherwise LastQqLoginCallback opens the QQ login page.
+                dialog.showProgress();
+                GameCenterApi.thirdPartyLogin(app.getGameId(), "4", "qq", "qq", app.getClientId(), new LastQqLoginCallback(dialog, dialog.activity, app));
+                break;
+            case ID_SINA_BUTTON:
+                dialog.showSinaLogin(dialog.activity);
+                break;
+            case ID_RENREN_BUTTON:
+                dialog.showRenrenLogin(dialog.activity);
+                break;
+            }
+        }
+    }
+
+    /**
+     * The blocking progress mask; it is built once into frameLayout and shown again on top later.
+     */
+    static final class ShowProgressTask implements Runnable {
+        private final LoginDialog dialog;
+
+        ShowProgressTask(LoginDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public final void run() {
+            LoginDialog dialog = this.dialog;
+            if (dialog.frameLayout == null) {
+                FrameLayout mask = new FrameLayout(dialog.activity);
+                mask.setBackgroundColor(0x66000000);
+                mask.setClickable(true);
+                mask.addView(new ProgressBar(dialog.activity), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                        FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+                dialog.rootLayout.addView(mask, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
+                        RelativeLayout.LayoutParams.FILL_PARENT));
+                dialog.frameLayout = mask;
+            }
+            dialog.frameLayout.bringToFront();
+            dialog.frameLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    static final class HideProgressTask implements Runnable {
+        private final LoginDialog dialog;
+
+        HideProgressTask(LoginDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public final void run() {
+            if (dialog.frameLayout != null) {
+                dialog.frameLayout.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    static final class ToastTask implements Runnable {
+        private final LoginDialog dialog;
+        private final String text;
+
+        ToastTask(LoginDialog dialog, String text) {
+            this.dialog = dialog;
+            this.text = text;
+        }
+
+        @Override
+        public final void run() {
+            Toast.makeText(dialog.app.getContext(), text, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    static final class CloseMaskClickListener implements View.OnClickListener {
+        private final LoginDialog dialog;
+        private final RelativeLayout mask;
+
+        CloseMaskClickListener(LoginDialog dialog, RelativeLayout mask) {
+            this.dialog = dialog;
+            this.mask = mask;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            dialog.rootLayout.removeView(mask);
+            dialog.modifyMask = null;
+        }
+    }
+
+    /**
+     * Registers the generated account on a worker thread. Once it exists its name and encrypted
+     * password are kept for showAccountLogin, the form goes on showing them and the first-login tip,
+     * posted back to the main thread, asks the user to note them before logging in.
+     */
+    static final class RegisterRandomAccountTask implements Runnable, RequestCallback {
+        private final LoginDialog dialog;
+        private final String username;
+        private final String password;
+        private volatile boolean registered;
+
+        RegisterRandomAccountTask(LoginDialog dialog, String username, String password) {
+            this.dialog = dialog;
+            this.username = username;
+            this.password = password;
+        }
+
+        @Override
+        public final void run() {
+            if (registered) {
+                dialog.showLoginFirstTip();
+            } else {
+                GameCenterApi.register(username, password, null, this);
+            }
+        }
+
+        @Override
+        public final void onSuccess(Object result) {
+            DGCInternal app = dialog.app;
+            app.saveSetting(AUTO_NICKNAME_KEY, username);
+            app.saveSetting(AUTO_PASSWORD_KEY, app.getPasswordCipher().encrypt(password));
+            registered = true;
+            dialog.hideProgress();
+            app.postToMain(this);
+        }
+
+        @Override
+        public final void onFail(RequestError error) {
+            dialog.hideProgress();
+            dialog.showToast(dialog.app.getLocalizedString("fengyun_register_failed") + ", " + dialog.app.getErrorMessage(error));
+        }
+    }
+
+    /**
+     * Login result of an account: the session it hands out becomes the SDK's session, the account is
+     * fetched with it, and the raw response map goes on to onLoginSuccess.
+     */
+    static class LedouLoginCallback implements RequestCallback, LibraryImpl.ResultListener {
+        final LoginDialog dialog;
+        final DGCInternal app;
+        final String username;
+        private HashMap<String, String> json;
+
+        LedouLoginCallback(LoginDialog dialog, DGCInternal app, String username, String password) {
+            this.dialog = dialog;
+            this.app = app;
+            this.username = username;
+        }
+
+        @Override
+        public void onSuccess(Object result) {
+            HashMap<String, String> json = new HashMap<String, String>();
+            try {
+                JSONObject object = new JSONObject((String) result);
+                for (Iterator<String> keys = object.keys(); keys.hasNext();) {
+                    String key = keys.next();
+                    json.put(key, object.getString(key));
+                }
+            } catch (JSONException e) {
+                onFail(RequestErrors.LOGIN_FAILED);
+                return;
+            }
+            this.json = json;
+            String userId = json.get("user_id");
+            String token = json.get("token");
+            app.setUserId(userId);
+            app.setUserToken(token);
+            app.onLoginCompleted(userId, token);
+            app.setAuthenticated(true);
+            // The next start logs in with this session, so the stored user can log in again with
+            // the cached "******".
+            app.setAutoLogin(true);
+            app.runInBackground(this, true, false);
+        }
+
+        @Override
+        public void onFail(RequestError error) {
+            dialog.showLoginError(error);
+        }
+
+        @Override
+        public final void onResourceResult(Account account) {
+            saveLastLogin();
+            dialog.onLoginSuccess(account, json);
+        }
+
+        @Override
+        public final void onAccountResult(RequestError error) {
+            dialog.showLoginError(error);
+        }
+
+        void saveLastLogin() {
+            app.putInt2(LAST_LOGIN_TYPE_KEY, TYPE_LEDOU);
+        }
+    }
+
+    /**
+     * Sina, Renren and QQ results: the login type and the Sina or Renren name are kept so the next
+     * dialog opens that form filled in.
+     */
+    static class ThirdPartyLoginCallback extends LedouLoginCallback {
+        ThirdPartyLoginCallback(LoginDialog dialog, DGCInternal app, String username, String password) {
+            super(dialog, app, username, password);
+        }
+
+        @Override
+        void saveLastLogin() {
+            int type = dialog.loginType;
+            app.putInt2(LAST_LOGIN_TYPE_KEY, type);
+            if (type == TYPE_SINA) {
+                app.saveSetting(LAST_SINA_USER_KEY, username);
+            } else if (type == TYPE_RENREN) {
+                app.saveSetting(LAST_RENREN_USER_KEY, username);
+            }
+        }
+    }
+
+    /**
+     * Login with the QQ account bound to this client. Without one the QQ login page opens on the
+     * main thread.
+     */
+    static final class LastQqLoginCallback extends ThirdPartyLoginCallback implements Runnable {
+        private final Activity activity;
+
+        LastQqLoginCallback(LoginDialog dialog, Activity activity, DGCInternal app) {
+            super(dialog, app, "qq", "qq");
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onFail(RequestError error) {
+            dialog.hideProgress();
+            app.postToMain(this);
+        }
+
+        @Override
+        public final void run() {
+            dialog.webUrl = GameCenterApi.getQqLoginUrl(app.getGameId(), app.getClientId());
+            dialog.showQqLogin(activity);
+        }
+
+        @Override
+        void saveLastLogin() {
+            app.putInt2(LAST_LOGIN_TYPE_KEY, TYPE_QQ);
+        }
+    }
+
+    static final class QqLoginChromeClient extends WebChromeClient {
+        private final TextView progressTv;
+        private final String format;
+
+        QqLoginChromeClient(LoginDialog dialog, TextView progressTv, String format, DGCInternal app, Context context) {
+            this.progressTv = progressTv;
+            this.format = format;
+        }
+
+        @Override
+        public final void onProgressChanged(WebView view, int newProgress) {
+            try {
+                progressTv.setText(String.format(format, newProgress + "%"));
+            } catch (Exception e) {
+                progressTv.setText(newProgress + "%");
+            }
+            progressTv.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * The QQ login page ends on the server's done address once the QQ account is bound to this
+     * client; the login then goes on as a QQ login.
+     */
+    static final class QqLoginWebViewClient extends WebViewClient {
+        private final LoginDialog dialog;
+        private final DGCInternal app;
+
+        QqLoginWebViewClient(LoginDialog dialog, DGCInternal app, Context context, WebView webView) {
+            this.dialog = dialog;
+            this.app = app;
+        }
+
+        @Override
+        public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (!GameCenterApi.isQqLoginDone(url)) {
+                return false;
+            }
+            dialog.rootLayout.removeView(dialog.progressMask);
+            dialog.progressMask = null;
+            dialog.showProgress();
+            GameCenterApi.thirdPartyLogin(app.getGameId(), "4", "qq", "qq", app.getClientId(), new ThirdPartyLoginCallback(dialog, app, "qq", "qq"));
+            return true;
+        }
+    }
+
+    /**
+     * Login with the stored session of the last user: the account is fetched with it and a fresh
+     * login result stands in for the response map.
+     */
+    static final class CachedLoginTask implements Runnable, LibraryImpl.ResultListener, RequestCallback {
+        private final LoginDialog dialog;
+        private final DGCInternal app;
+        private Account account;
+
+        CachedLoginTask(LoginDialog dialog, DGCInternal app, String username, String password) {
+            this.dialog = dialog;
+            this.app = app;
+        }
+
+        @Override
+        public final void run() {
+            app.runInBackground(this, true, false);
+        }
+
+        @Override
+        public final void onResourceResult(Account account) {
+            this.account = account;
+            LoginRequests.fetchLoginResult(account.player.id, dialog.loginContext, this);
+        }
+
+        @Override
+        public final void onSuccess(Object result) {
+            LoginResult login = (LoginResult) result;
+            HashMap<String, String> json = new HashMap<String, String>();
+            json.put("token", login.token);
+            json.put("secret", login.secret);
+            dialog.onLoginSuccess(account, json);
+        }
+
+        @Override
+        public final void onAccountResult(RequestError error) {
+            dialog.showLoginError(error);
+        }
+
+        @Override
+        public final void onFail(RequestError error) {
+            dialog.showLoginError(error);
+        }
+    }
+
+    /**
+     * Register result: the new account is logged in at once.
+     */
+    static final class RegisterCallback extends LedouLoginCallback {
+        RegisterCallback(LoginDialog dialog, DGCInternal app, String username, String password) {
+            super(dialog, app, username, password);
+        }
+
+        @Override
+        public final void onFail(RequestError error) {
+            dialog.hideProgress();
+            dialog.showToast(app.getLocalizedString("fengyun_register_failed") + ", " + app.getErrorMessage(error));
+        }
+    }
+
+    /**
+     * Last step of every login: closes the dialog and hands the session id and the token and secret
+     * of the login response to the listener.
+     */
+    static final class ChannelReportCallback implements RequestCallback {
+        private final LoginDialog dialog;
+        private final DGCInternal app;
+        private final HashMap<String, String> json;
+
+        ChannelReportCallback(LoginDialog dialog, DGCInternal app, HashMap<String, String> json) {
+            this.dialog = dialog;
+            this.app = app;
+            this.json = json;
+        }
+
+        @Override
+        public final void onSuccess(Object result) {
+            dialog.hideProgress();
+            dialog.dismiss();
+            if (dialog.resultListener != null) {
+                dialog.resultListener.onResult(dialog.loginContext, app.getSession().id, json.get("token"), json.get("secret"));
+            }
+        }
+
+        @Override
+        public final void onFail(RequestError error) {
+            dialog.showLoginError(error);
+        }
     }
 
 }

@@ -1,5 +1,7 @@
 package com.talvetro.gamecenter.ui;
 
+import android.webkit.JavascriptInterface;
+
 import com.talvetro.lib.utils.LogUtil;
 
 public class NativeObject {
@@ -10,6 +12,7 @@ public class NativeObject {
         this.webNav = webNav;
     }
 
+    @JavascriptInterface
     public void action(String actionUri) {
         LogUtil.e("NativeObject", "actionUri:" + actionUri);
         webNav.runOnUiThread(new EventDispatchRunnable(this, actionUri));

@@ -27,6 +27,7 @@ final class NicknameUpdateCallback implements RequestCallback {
 
     public final void onSuccess(Object result) {
         page.owner.dialog.showToast("更新帐户成功");
+        page.owner.passwordModified = true;
         Player player = this.gcInternal.getPlayer();
         player.nickname = nickname;
         player.hasPassword = true;

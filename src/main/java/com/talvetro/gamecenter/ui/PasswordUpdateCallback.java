@@ -24,6 +24,7 @@ final class PasswordUpdateCallback implements RequestCallback {
 
     public final void onSuccess(Object result) {
         parent.owner.dialog.showToast("更新密码成功");
+        parent.owner.passwordModified = true;
         Player player = this.gcInternal.getPlayer();
         player.hasPassword = true;
         String id = player.id;

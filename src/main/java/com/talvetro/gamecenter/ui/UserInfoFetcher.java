@@ -22,6 +22,8 @@ final class UserInfoFetcher implements Runnable {
 
     private final HashMap params;
 
+    String url = "https://openapi.360.cn/user/me.json";
+
     UserInfoFetcher(AgencyActivity activity, HashMap params,
             RequestCallback callback) {
         this.params = params;
@@ -32,7 +34,7 @@ final class UserInfoFetcher implements Runnable {
         DGCInternal instance = DGCInternal.getInstance();
         RequestManager.Builder request = new RequestManager.Builder();
         request.setMethod("GET");
-        request.setUrl("https://openapi.360.cn/user/me.json");
+        request.setUrl(url);
         request.setMode(-1);
         request.setParams(params);
         // The shared DGCInternal instance signs the request, supplies its headers and listens for

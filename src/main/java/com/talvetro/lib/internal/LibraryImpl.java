@@ -522,7 +522,7 @@ public abstract class LibraryImpl implements ClientInfoProvider, TaskEnvironment
 	 * Nulling the field keeps a repeated call from unregistering twice, which Android rejects with
 	 * IllegalArgumentException.
 	 */
-	private void unregisterNetworkReceiver() {
+	protected void unregisterNetworkReceiver() {
 		if (this.connectivityReceiver != null) {
 			this.context.unregisterReceiver(this.connectivityReceiver);
 			this.connectivityReceiver = null;
@@ -548,7 +548,7 @@ public abstract class LibraryImpl implements ClientInfoProvider, TaskEnvironment
         postToMain(loginRunnable);
     }
     
-    private void scheduleBackgroundLogin() {
+    void scheduleBackgroundLogin() {
         loginAttempts += 1;
         // Exponential backoff in seconds. resetLogin sets loginAttempts to 1 and it is incremented
         // first, so retries wait 15*2^2=60, then 120, 240, 480, 960 and 1920 s. The 8th attempt
@@ -961,7 +961,7 @@ public abstract class LibraryImpl implements ClientInfoProvider, TaskEnvironment
 	}
 
     public final void setLoggedIn(boolean loggedIn) {
-        this.loggedIn = true;
+        this.loggedIn = loggedIn;
     }
 
     public final void setBackgroundLogging(boolean value) {
@@ -969,7 +969,7 @@ public abstract class LibraryImpl implements ClientInfoProvider, TaskEnvironment
     }
 
     public final void setAuthenticated(boolean hasCredentials) {
-        this.hasCredentials = true;
+        this.hasCredentials = hasCredentials;
     }
 
     public final void setUserId(String value) {

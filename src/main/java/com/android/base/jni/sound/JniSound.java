@@ -32,7 +32,7 @@ public class JniSound {
 
 	public static final int TYPE_MEDIAPLAYER = 0;
 	public static final int TYPE_SOUNDPOOL = 1;
-	private static MediaPlayer mediaPlayer = new MediaPlayer();
+	private static MediaPlayer mediaPlayer;
 	private static boolean isMute;
 	private static String musicFile = "";
 	private static int mediaLoop;
@@ -47,8 +47,7 @@ public class JniSound {
 	 * Eight threads and no queue. With AbortPolicy, a ninth simultaneous WAV is rejected, and play
 	 * returns -1.
 	 */
-	static ThreadPoolExecutor poolService = new ThreadPoolExecutor(8, 8, 0, TimeUnit.MILLISECONDS,
-			new SynchronousQueue<Runnable>(), new ThreadPoolExecutor.AbortPolicy());
+	static ThreadPoolExecutor poolService;
 
 	static native void initJni();
 
@@ -291,6 +290,11 @@ public class JniSound {
 
 		context = ctx;
 		isMute = false;
+		// Made here, not once per process: uninit releases both, and a later game screen needs new ones.
+		mediaPlayer = new MediaPlayer();
+		mplayer_paused = false;
+		poolService = new ThreadPoolExecutor(8, 8, 0, TimeUnit.MILLISECONDS,
+				new SynchronousQueue<Runnable>(), new ThreadPoolExecutor.AbortPolicy());
 		initJni();
 	}
 

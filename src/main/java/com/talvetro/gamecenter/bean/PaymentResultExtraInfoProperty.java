@@ -1,0 +1,24 @@
+package com.talvetro.gamecenter.bean;
+
+import com.talvetro.gc.property.Property;
+import com.talvetro.gc.property.StringField;
+
+final class PaymentResultExtraInfoProperty extends StringField
+{
+    PaymentResultExtraInfoProperty(String key)
+    {
+        super(key);
+    }
+
+    @Override
+    public final void set(Property property, String value)
+    {
+        ((PaymentResult)property).extraInfo = value;
+    }
+
+    @Override
+    public final String get(Property property)
+    {
+        return ((PaymentResult)property).extraInfo;
+    }
+}

@@ -1,0 +1,22 @@
+package com.talvetro.gamecenter.resource;
+
+import com.talvetro.gc.property.ClassInfo;
+import com.talvetro.gc.property.Property;
+
+/**
+ * One advertisement.
+ */
+public class Ad extends Property {
+	private static final long serialVersionUID = 1L;
+	private static final String NAME = "Ad";
+
+	@Override
+	public String getRegisterName() {
+		return NAME;
+	}
+
+	// No JSON keys: the SDK reads none of its fields.
+	public static ClassInfo propertyClass() {
+		return new ClassInfo(Ad.class, NAME);
+	}
+}

@@ -1,0 +1,5 @@
+package com.talvetro.lib.client;
+
+public interface ClientInfoProvider {
+    String getUserAgent();
+}

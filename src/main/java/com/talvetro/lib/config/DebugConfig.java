@@ -1,0 +1,5 @@
+package com.talvetro.lib.config;
+
+public class DebugConfig {
+    public static boolean enabled = false;
+}

@@ -1,0 +1,7 @@
+package com.talvetro.lib.context;
+
+public interface ContextProvider {
+    String getApnName();
+
+    String getDeviceId();
+}

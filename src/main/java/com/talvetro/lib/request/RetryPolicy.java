@@ -1,0 +1,5 @@
+package com.talvetro.lib.request;
+
+public interface RetryPolicy {
+    boolean shouldRetry(RequestResult result);
+}

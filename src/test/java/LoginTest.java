@@ -1,0 +1,282 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.InputType;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.base.TestGame;
+import com.talvetro.gamecenter.DGC;
+import com.talvetro.gamecenter.ui.AgencyActivity;
+import com.talvetro.gc.DGCInternal;
+import com.zeus.FS.FSActivity;
+import com.zeus.FS.SinaWyxClient;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The login screen the game opens (J6) and the login through other apps (J12), against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+	private static final int LOGIN = 0x1011, RETURN = 0x1012, CONFIRM = 0x1013, REGISTER = 0x1014, QUICK = 0x0101;
+	private static final String SUCCEEDED = "clientCallback openLoginWebView {\"result\":true}";
+	private static final String CANCELED = "clientCallback openLoginWebView {\"result\":false}";
+
+	private DGCInternal sdk;
+
+	@Before
+	public void startGame() throws Exception {
+		StubServer.start();
+		Application app = RuntimeEnvironment.getApplication();
+		sdk = new DGCInternal(app) {
+		}; // the SDK singleton of an earlier test holds another Application
+		Robolectric.buildActivity(FSActivity.class).setup();
+		waitFor(sdk::isLoggedIn);
+	}
+
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	/** What the engine stand-in got, while the main looper runs. */
+	private static void awaitGame(String line) throws InterruptedException {
+		waitFor(() -> TestGame.calls().contains(line + "\n"));
+	}
+
+	private static Dialog openLoginScreen() {
+		System.setProperty("game.calls", "");
+		SinaWyxClient.openLoginWebView();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		return dialog;
+	}
+
+	/** The shown text fields of the dialog, in layout order. */
+	private static List<EditText> inputs(Dialog dialog) {
+		List<EditText> found = new ArrayList<EditText>();
+		collect(dialog.getWindow().getDecorView(), found);
+		return found;
+	}
+
+	private static void collect(View view, List<EditText> found) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof EditText) {
+			found.add((EditText) view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), found);
+			}
+		}
+	}
+
+	private static void submit(Dialog dialog, String name, String password, int button) {
+		List<EditText> fields = inputs(dialog);
+		fields.get(0).setText(name);
+		fields.get(1).setText(password);
+		dialog.findViewById(button).performClick();
+	}
+
+	private void assertToast(String key, String more) throws InterruptedException {
+		String text = sdk.getLocalizedString(key) + more;
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static int requests() {
+		return StubServer.log.size();
+	}
+
+	@Test
+	public void gameLogsInThroughTheLoginScreenAndCancelsWithBack() throws Exception {
+		StubServer.passwords.put("fsplayer1", "secret1");
+		Dialog dialog = openLoginScreen();
+		submit(dialog, "fsplayer1", "wrong1", LOGIN);
+		assertToast("fengyun_login_failed", ", wrong user name or password");
+		assertTrue(dialog.isShowing());
+
+		submit(dialog, "fsplayer1", "secret1", LOGIN);
+		awaitGame(SUCCEEDED);
+		waitFor(() -> !dialog.isShowing());
+		String playerId = StubServer.userIds.get("fsplayer1");
+		assertEquals(playerId, SinaWyxClient.GetGameID());
+		assertEquals(playerId, sdk.getPlayer().id);
+		assertEquals(playerId, StubServer.tokens.get(SinaWyxClient.getCurrentUserId()));
+		assertNotNull(SinaWyxClient.getSessionKey());
+		assertEquals("", LoginApi.channels.get(playerId));
+
+		Dialog again = openLoginScreen();
+		again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(again.isShowing());
+		awaitGame(CANCELED);
+
+		SinaWyxClient.clearSessionKey();
+		assertNull(SinaWyxClient.getSessionKey());
+		assertFalse(sdk.isLoggedIn());
+		assertNull(sdk.getUserTokenValue());
+	}
+
+	@Test
+	public void emptyFieldsAndBadRegistrationsSendNothing() throws Exception {
+		Dialog dialog = openLoginScreen();
+		int before = requests();
+		submit(dialog, " ", "secret1", LOGIN);
+		assertToast("fengyun_login_failed_empty", "");
+
+		dialog.findViewById(REGISTER).performClick();
+		submit(dialog, "fsplayer2", "", CONFIRM);
+		assertToast("fengyun_register_failed_empty", "");
+		for (String name : new String[] {"1abcde", "abcde", "ab_cdef", "a23456789012345678901234567890123"}) {
+			submit(dialog, name, "secret2", CONFIRM);
+			assertToast("fengyun_register_username_invalid", "");
+			ShadowToast.reset();
+		}
+		for (String password : new String[] {"12345", "123456789012345678901234567890123"}) {
+			submit(dialog, "fsplayer2", password, CONFIRM);
+			assertToast("fengyun_register_password_invalid", "");
+			ShadowToast.reset();
+		}
+		assertEquals(before, requests());
+		assertTrue(dialog.isShowing());
+
+		StubServer.passwords.put("fsplayer3", "taken33");
+		submit(dialog, "fsplayer3", "secret3", CONFIRM);
+		assertToast("fengyun_register_failed", ", user name taken");
+		submit(dialog, "a23456", "123456", CONFIRM);
+		awaitGame(SUCCEEDED);
+		assertEquals("123456", StubServer.passwords.get("a23456"));
+		assertEquals(StubServer.userIds.get("a23456"), sdk.getPlayer().id);
+	}
+
+	@Test
+	public void quickLoginShowsItsAccountAndTheLastUserLogsInWithoutPassword() throws Exception {
+		Dialog dialog = openLoginScreen();
+		dialog.findViewById(QUICK).performClick();
+		EditText name = inputs(dialog).get(0), password = inputs(dialog).get(1);
+		waitFor(() -> StubServer.passwords.containsKey(name.getText().toString()));
+		assertTrue(name.getText().toString().matches("fsr[0-9]{7}"));
+		assertEquals(StubServer.passwords.get(name.getText().toString()), password.getText().toString());
+		assertEquals(InputType.TYPE_CLASS_TEXT, password.getInputType());
+		waitFor(() -> findText(dialog.getWindow().getDecorView(), sdk.getLocalizedString("tips_login_first")) != null);
+		String generated = name.getText().toString();
+		dialog.findViewById(LOGIN).performClick();
+		awaitGame(SUCCEEDED);
+
+		// the next screen shows the generated account again, with its password in clear
+		Dialog next = openLoginScreen();
+		assertEquals(generated, inputs(next).get(0).getText().toString());
+		assertEquals(StubServer.passwords.get(generated), inputs(next).get(1).getText().toString());
+		next.cancel();
+
+		// a named account is shown with "******" and logs in with the kept session, sending no password
+		sdk.removeSetting("automatically_generated_user_nickname");
+		sdk.removeSetting("automatically_generated_user_pwd");
+		StubServer.passwords.put("fsplayer4", "secret4");
+		submit(openLoginScreen(), "fsplayer4", "secret4", LOGIN);
+		awaitGame(SUCCEEDED);
+		Dialog cached = openLoginScreen();
+		assertEquals("fsplayer4", inputs(cached).get(0).getText().toString());
+		assertEquals("******", inputs(cached).get(1).getText().toString());
+		int before = requests();
+		cached.findViewById(LOGIN).performClick();
+		awaitGame(SUCCEEDED);
+		assertFalse(StubServer.log.subList(before, requests()).contains("POST /users/login"));
+		assertEquals(StubServer.userIds.get("fsplayer4"), SinaWyxClient.GetGameID());
+
+		// "******" with another name is sent as a password, and fails
+		submit(openLoginScreen(), "fsplayer1", "******", LOGIN);
+		assertToast("fengyun_login_failed", ", wrong user name or password");
+	}
+
+	private static TextView findText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return (TextView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Lenovo (type 1) and Qihoo 360 (type 2): the other app's result logs in; no result cancels. */
+	@Test
+	public void otherAppsLogInThroughAgencyActivity() throws Exception {
+		List<String> results = new ArrayList<String>();
+		sdk.setLoginListener(new DGC.LoginListener() {
+			public void onLoginSucceeded(String appKey, String gameId, String userId, String session) {
+				results.add(gameId + " " + userId);
+			}
+
+			public void onLoginCanceled() {
+				results.add("canceled");
+			}
+		});
+		Intent lenovo = new Intent(RuntimeEnvironment.getApplication(), AgencyActivity.class).putExtra("loginType", 1)
+				.putExtra("target_packge", "com.example.social").putExtra("social_type", 3);
+		Activity agency = Robolectric.buildActivity(AgencyActivity.class, lenovo).setup().get();
+		Intent asked = shadowOf(agency).getNextStartedActivityForResult().intent;
+		assertEquals("com.example.social", asked.getComponent().getPackageName());
+		HashMap<String, String> extras = new HashMap<String, String>();
+		extras.put("lenovo_uid", "77");
+		shadowOf(agency).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("extras", extras));
+		waitFor(agency::isFinishing);
+		assertEquals(1, results.size());
+		String token = results.get(0).split(" ")[1];
+		assertEquals(StubServer.userIds.get("extras:{lenovo_uid=77}"), StubServer.tokens.get(token));
+
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		Intent qihoo = new Intent(RuntimeEnvironment.getApplication(), AgencyActivity.class).putExtra("loginType", 2);
+		agency = Robolectric.buildActivity(AgencyActivity.class, qihoo).setup().get();
+		asked = shadowOf(agency).getNextStartedActivityForResult().intent;
+		assertEquals("com.qihoopay.insdk.activity.ContainerActivity", asked.getComponent().getClassName());
+		assertEquals("YOUR_360_APP_KEY", asked.getStringExtra("app_key"));
+		shadowOf(agency).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("login_result_back", "{\"code\":\"qhuser\"}"));
+		waitFor(agency::isFinishing);
+		assertEquals(2, results.size());
+		assertTrue(StubServer.log.contains("GET /360/oauth2/access_token"));
+		String qihooUser = StubServer.userIds.entrySet().stream().filter(u -> u.getKey().contains("360_username=qhuser"))
+				.findFirst().get().getValue();
+		assertEquals(qihooUser, StubServer.tokens.get(results.get(1).split(" ")[1]));
+
+		agency = Robolectric.buildActivity(AgencyActivity.class, qihoo).setup().get();
+		shadowOf(agency).receiveResult(shadowOf(agency).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertTrue(agency.isFinishing());
+		assertEquals("canceled", results.get(2));
+	}
+}

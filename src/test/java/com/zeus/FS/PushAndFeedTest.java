@@ -1,0 +1,64 @@
+package com.zeus.FS;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.android.base.TestGame;
+import com.android.pushmessage.NotificationService;
+import com.talvetro.gc.DGCInternal;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushAndFeedTest {
+
+	private static ServiceController<NotificationService> runStartedService() {
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(NotificationService.class.getName(), started.getComponent().getClassName());
+		return Robolectric.buildService(NotificationService.class, started).create().startCommand(0, 1);
+	}
+
+	@Test
+	public void pushIdIsMadeOnceAndKeptAcrossRecreation() {
+		new DGCInternal(RuntimeEnvironment.getApplication()) {}; // the SDK singleton of an earlier test holds another Application
+		ActivityController<FSActivity> game = Robolectric.buildActivity(FSActivity.class).setup();
+		assertEquals("", SinaWyxClient.GetPushMessageID());
+		ServiceController<NotificationService> push = runStartedService();
+		String id = SinaWyxClient.GetPushMessageID();
+		assertFalse(id.isEmpty());
+
+		game.recreate();
+		push.destroy();
+		assertEquals("", SinaWyxClient.GetPushMessageID());
+		push = runStartedService();
+		assertEquals(id, SinaWyxClient.GetPushMessageID());
+		push.destroy();
+	}
+
+	@Test
+	public void sendFeedCallsBackOnlyForAMissingImage() throws Exception {
+		Robolectric.buildActivity(FSActivity.class).setup();
+		File image = File.createTempFile("feed", ".png");
+		Files.write(image.toPath(), new byte[3000]);
+		System.setProperty("game.calls", "");
+		SinaWyxClient.sendFeed("hi", image.getPath(), 0);
+		assertEquals("", TestGame.calls());
+
+		SinaWyxClient.sendFeed("hi", "/no/such.png", 0);
+		assertTrue(TestGame.calls(), TestGame.calls().startsWith("clientCallback sendFeed {\"error\":\"\\/no\\/such.png"));
+		image.delete();
+	}
+}

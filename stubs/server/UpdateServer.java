@@ -1,0 +1,29 @@
+// Stand-in for the update server app1.update-server.example: serves the version file UpdateManager reads
+// (fsrver=<version>) and the engine library the build made (libgame.so, found on java.library.path).
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+public final class UpdateServer {
+	/** The version the server offers; tests and the start set it. */
+	public static volatile String version = "1.0";
+
+	private static final String BASE = "/android_lib_update/ledou/";
+
+	private UpdateServer() {
+	}
+
+	static void register() {
+		StubServer.route(BASE + "ver", request -> new StubServer.Response(200, "text/plain",
+				("fsrver=" + version).getBytes(StandardCharsets.UTF_8)));
+		StubServer.route(BASE + "libgame.so", request -> {
+			for (String dir : System.getProperty("java.library.path", "").split(File.pathSeparator)) {
+				File lib = new File(dir, System.mapLibraryName("game"));
+				if (lib.isFile()) {
+					return new StubServer.Response(200, "application/octet-stream", Files.readAllBytes(lib.toPath()));
+				}
+			}
+			return StubServer.error(404, "libgame.so not built");
+		});
+	}
+}
