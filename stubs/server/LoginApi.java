@@ -152,11 +152,11 @@ final class LoginApi {
 		if (invalid != null) {
 			return invalid;
 		}
+		String old = nameOf(userId);
 		if (StubServer.userIds.putIfAbsent(name, userId) != null) {
 			return StubServer.error(1003, "user name taken");
 		}
-		String old = nameOf(userId);
-		if (old != null && !old.equals(name)) {
+		if (old != null) {
 			StubServer.userIds.remove(old);
 			StubServer.passwords.remove(old);
 		}

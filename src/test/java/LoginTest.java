@@ -15,6 +15,7 @@ import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,9 +23,12 @@ import com.android.base.TestGame;
 import com.talvetro.gamecenter.DGC;
 import com.talvetro.gamecenter.ui.AgencyActivity;
 import com.talvetro.gc.DGCInternal;
+import com.talvetro.gc.store.UserStore;
 import com.zeus.FS.FSActivity;
 import com.zeus.FS.SinaWyxClient;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -42,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The login screen the game opens (J6) and the login through other apps (J12), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-	private static final int LOGIN = 0x1011, RETURN = 0x1012, CONFIRM = 0x1013, REGISTER = 0x1014, QUICK = 0x0101;
+	private static final int LOGIN = 0x1011, RETURN = 0x1012, CONFIRM = 0x1013, REGISTER = 0x1014, QUICK = 0x0101, CIPHER = 0x0100;
 	private static final String SUCCEEDED = "clientCallback openLoginWebView {\"result\":true}";
 	private static final String CANCELED = "clientCallback openLoginWebView {\"result\":false}";
 
@@ -193,15 +197,25 @@ public class LoginTest {
 		dialog.findViewById(LOGIN).performClick();
 		awaitGame(SUCCEEDED);
 
-		// the next screen shows the generated account again, with its password in clear
+		// the next screen shows the generated account again, with its password in clear; the
+		// correction panel gives it a name and password of the user's own, and logs in
 		Dialog next = openLoginScreen();
 		assertEquals(generated, inputs(next).get(0).getText().toString());
 		assertEquals(StubServer.passwords.get(generated), inputs(next).get(1).getText().toString());
-		next.cancel();
+		next.findViewById(CIPHER).performClick();
+		List<EditText> panel = inputs(next);
+		assertEquals(4, panel.size());
+		panel.get(2).setText("fsowner5");
+		panel.get(3).setText("secret5");
+		ViewGroup rows = (ViewGroup) panel.get(3).getParent().getParent();
+		((ViewGroup) rows.getChildAt(rows.indexOfChild((View) panel.get(3).getParent()) + 1)).getChildAt(0).performClick();
+		awaitGame(SUCCEEDED);
+		assertEquals("secret5", StubServer.passwords.get("fsowner5"));
+		assertNull(StubServer.passwords.get(generated));
+		assertEquals("fsowner5", UserStore.getInstance(RuntimeEnvironment.getApplication()).getLastUsername());
+		assertNull(sdk.getStringPreference("automatically_generated_user_nickname"));
 
 		// a named account is shown with "******" and logs in with the kept session, sending no password
-		sdk.removeSetting("automatically_generated_user_nickname");
-		sdk.removeSetting("automatically_generated_user_pwd");
 		StubServer.passwords.put("fsplayer4", "secret4");
 		submit(openLoginScreen(), "fsplayer4", "secret4", LOGIN);
 		awaitGame(SUCCEEDED);
@@ -217,6 +231,46 @@ public class LoginTest {
 		// "******" with another name is sent as a password, and fails
 		submit(openLoginScreen(), "fsplayer1", "******", LOGIN);
 		assertToast("fengyun_login_failed", ", wrong user name or password");
+	}
+
+	@Test
+	public void qqLoginOpensItsPageOnceThenLogsInWithTheBoundAccount() throws Exception {
+		sdk.putInt2("last_login_type", 2);
+		Dialog dialog = openLoginScreen();
+		waitFor(() -> find(dialog.getWindow().getDecorView(), WebView.class) != null);
+		WebView page = find(dialog.getWindow().getDecorView(), WebView.class);
+		String url = shadowOf(page).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("http://api.gamecenter.example/qq/login?"));
+		// the user signs in on the page, which binds his QQ account to this client and ends on qq/done
+		String clientId = url.substring(url.indexOf("client_id=") + 10);
+		HttpURLConnection form = (HttpURLConnection) new URL("http://api.gamecenter.example/qq/authorize").openConnection();
+		form.setDoOutput(true);
+		form.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		form.getOutputStream().write(("client_id=" + clientId + "&account=10001&password=qqpass").getBytes("UTF-8"));
+		assertEquals(200, form.getResponseCode());
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://api.gamecenter.example/qq/done"));
+		awaitGame(SUCCEEDED);
+		assertEquals(StubServer.userIds.get("qq:10001"), sdk.getPlayer().id);
+
+		// the next screen logs the bound account in by itself
+		sdk.logout();
+		openLoginScreen();
+		awaitGame(SUCCEEDED);
+		assertEquals(StubServer.userIds.get("qq:10001"), sdk.getPlayer().id);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return (T) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	private static TextView findText(View view, String text) {

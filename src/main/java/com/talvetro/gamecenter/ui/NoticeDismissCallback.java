@@ -10,7 +10,7 @@ import com.talvetro.lib.internal.RequestError;
 /**
  * Result of the login refresh started from the notice overlay.
  */
-final class NoticeDismissCallback implements RequestCallback {
+final class NoticeDismissCallback implements RequestCallback, Runnable {
 
     private final RelativeLayout layout;
 
@@ -45,6 +45,11 @@ final class NoticeDismissCallback implements RequestCallback {
      */
     public final void onFail(RequestError error) {
         parent.item.dialog.hideProgress();
+        // Requests report on a worker thread; the views change on the main thread.
+        this.gcInternal.postToMain(this);
+    }
+
+    public final void run() {
         parent.item.dialog.rootLayout.removeView(this.layout);
         parent.item.dialog.playLabelAnimation();
     }
