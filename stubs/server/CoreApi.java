@@ -31,7 +31,7 @@ final class CoreApi {
 
 	/** A new token for a valid session; the old one stops working. */
 	private static StubServer.Response refresh(StubServer.Request request) {
-		String userId = sessionUser(request);
+		String userId = StubServer.sessionUser(request);
 		if (userId == null) {
 			return StubServer.error(401, "invalid token");
 		}
@@ -60,19 +60,19 @@ final class CoreApi {
 			}
 			userId = StubServer.userIds.computeIfAbsent(name, n -> "u" + java.util.UUID.randomUUID().toString().substring(0, 8));
 		} else {
-			userId = sessionUser(request);
+			userId = StubServer.sessionUser(request);
 			if (userId == null) {
 				return StubServer.error(401, "invalid token");
 			}
 		}
 		String token = name == null ? request.params.get("token") : java.util.UUID.randomUUID().toString();
 		StubServer.tokens.put(token, userId);
-		return StubServer.json(200, "{\"Account\":{\"id\":" + q(userId) + ",\"player\":" + playerJson(userId)
-				+ ",\"token\":{\"token\":" + q(token) + "}}}");
+		return StubServer.json(200, "{\"Account\":{\"id\":" + StubServer.quote(userId) + ",\"player\":" + playerJson(userId)
+				+ ",\"token\":{\"token\":" + StubServer.quote(token) + "}}}");
 	}
 
 	private static StubServer.Response player(StubServer.Request request) {
-		String userId = sessionUser(request);
+		String userId = StubServer.sessionUser(request);
 		return userId == null ? StubServer.error(401, "invalid token") : StubServer.json(200, "{\"Player\":" + playerJson(userId) + "}");
 	}
 
@@ -89,14 +89,9 @@ final class CoreApi {
 
 	private static String playerJson(String userId) {
 		String name = nameOf(userId);
-		return "{\"id\":" + q(userId) + ",\"nickname\":" + q(name) + ",\"has_password\":" + StubServer.passwords.containsKey(name) + "}";
+		return "{\"id\":" + StubServer.quote(userId) + ",\"nickname\":" + StubServer.quote(name) + ",\"has_password\":" + StubServer.passwords.containsKey(name) + "}";
 	}
 
-	private static String sessionUser(StubServer.Request request) {
-		String token = request.params.get("token");
-		String userId = token == null ? null : StubServer.tokens.get(token);
-		return userId != null && userId.equals(request.params.get("user_id")) ? userId : null;
-	}
 
 	private static String nameOf(String userId) {
 		for (Map.Entry<String, String> user : StubServer.userIds.entrySet()) {
@@ -107,7 +102,4 @@ final class CoreApi {
 		return userId;
 	}
 
-	private static String q(String text) {
-		return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
-	}
 }

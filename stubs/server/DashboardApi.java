@@ -14,9 +14,8 @@ final class DashboardApi {
 
 	/** achievement_id and percentage: one value each, or JSON arrays paired by index; answers the updated list. */
 	private static StubServer.Response updateAchievements(StubServer.Request request) {
-		String token = request.params.get("token");
-		String userId = token == null ? null : StubServer.tokens.get(token);
-		if (userId == null || !userId.equals(request.params.get("user_id"))) {
+		String userId = StubServer.sessionUser(request);
+		if (userId == null) {
 			return StubServer.error(401, "invalid token");
 		}
 		String[] ids = values(request.params.get("achievement_id"));

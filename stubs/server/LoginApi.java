@@ -40,7 +40,7 @@ final class LoginApi {
 		String userId = StubServer.userIds.computeIfAbsent(name, n -> "u" + random());
 		String token = random();
 		StubServer.tokens.put(token, userId);
-		return StubServer.json(200, "{\"user_id\":" + q(userId) + ",\"token\":" + q(token) + ",\"secret\":" + q(random()) + "}");
+		return StubServer.json(200, "{\"user_id\":" + StubServer.quote(userId) + ",\"token\":" + StubServer.quote(token) + ",\"secret\":" + StubServer.quote(random()) + "}");
 	}
 
 	private static StubServer.Response login(String name, String password) {
@@ -101,12 +101,6 @@ final class LoginApi {
 		return html("<meta http-equiv='refresh' content='0;url=/qq/done'>");
 	}
 
-	/** The user id of a valid session (token and user_id of the request), else null. */
-	private static String sessionUser(StubServer.Request request) {
-		String token = request.params.get("token");
-		String userId = token == null ? null : StubServer.tokens.get(token);
-		return userId != null && userId.equals(request.params.get("user_id")) ? userId : null;
-	}
 
 	private static String nameOf(String userId) {
 		for (Map.Entry<String, String> user : StubServer.userIds.entrySet()) {
@@ -118,7 +112,7 @@ final class LoginApi {
 	}
 
 	private static StubServer.Response reportChannel(StubServer.Request request) {
-		String userId = sessionUser(request);
+		String userId = StubServer.sessionUser(request);
 		if (userId == null || !userId.equals(request.params.get("player_id"))) {
 			return StubServer.error(401, "invalid token");
 		}
@@ -128,7 +122,7 @@ final class LoginApi {
 
 	/** A fresh game session of the player for app_key. */
 	private static StubServer.Response loginResult(StubServer.Request request) {
-		String userId = sessionUser(request);
+		String userId = StubServer.sessionUser(request);
 		if (userId == null || !userId.equals(request.params.get("player_id"))) {
 			return StubServer.error(401, "invalid token");
 		}
@@ -137,12 +131,12 @@ final class LoginApi {
 		}
 		String token = random();
 		StubServer.tokens.put(token, userId);
-		return StubServer.json(200, "{\"LoginResult\":{\"token\":" + q(token) + ",\"secret\":" + q(random()) + "}}");
+		return StubServer.json(200, "{\"LoginResult\":{\"token\":" + StubServer.quote(token) + ",\"secret\":" + StubServer.quote(random()) + "}}");
 	}
 
 	/** New name and password of the session's player; his old name, if any, goes. */
 	private static StubServer.Response updateAccount(StubServer.Request request) {
-		String userId = sessionUser(request);
+		String userId = StubServer.sessionUser(request);
 		if (userId == null) {
 			return StubServer.error(401, "invalid token");
 		}
@@ -165,7 +159,7 @@ final class LoginApi {
 	}
 
 	private static StubServer.Response updatePassword(StubServer.Request request) {
-		String userId = sessionUser(request);
+		String userId = StubServer.sessionUser(request);
 		String name = userId == null ? null : nameOf(userId);
 		if (name == null) {
 			return StubServer.error(401, "invalid token");
@@ -190,7 +184,7 @@ final class LoginApi {
 		}
 		String token = random();
 		qihooTokens.put(token, code);
-		return StubServer.json(200, "{\"access_token\":" + q(token) + ",\"expires_in\":3600}");
+		return StubServer.json(200, "{\"access_token\":" + StubServer.quote(token) + ",\"expires_in\":3600}");
 	}
 
 	private static StubServer.Response qihooUser(StubServer.Request request) {
@@ -199,16 +193,13 @@ final class LoginApi {
 			return StubServer.error(401, "invalid access token");
 		}
 		String id = qihooIds.computeIfAbsent(account, a -> String.valueOf(100000 + qihooIds.size()));
-		return StubServer.json(200, "{\"id\":" + q(id) + ",\"name\":" + q(account) + "}");
+		return StubServer.json(200, "{\"id\":" + StubServer.quote(id) + ",\"name\":" + StubServer.quote(account) + "}");
 	}
 
 	private static String random() {
 		return UUID.randomUUID().toString().replace("-", "").substring(0, 16);
 	}
 
-	private static String q(String text) {
-		return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
-	}
 
 	private static StubServer.Response html(String body) {
 		return new StubServer.Response(200, "text/html; charset=utf-8", ("<html><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));

@@ -29,9 +29,8 @@ final class PaymentApi {
 
 	/** product_id and quantity (with extral_info and server_id) of a logged-in player: answers the new order record. */
 	private static StubServer.Response createOrder(StubServer.Request request) {
-		String token = request.params.get("token");
-		String userId = token == null ? null : StubServer.tokens.get(token);
-		if (userId == null || !userId.equals(request.params.get("user_id"))) {
+		String userId = StubServer.sessionUser(request);
+		if (userId == null) {
 			return StubServer.error(401, "invalid token");
 		}
 		Object[] product = products.get(request.params.get("product_id"));

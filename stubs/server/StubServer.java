@@ -65,13 +65,25 @@ public final class StubServer {
 		routes.put(path, route);
 	}
 
+	/** The user id of a valid session (token and user_id of the request), else null. */
+	public static String sessionUser(Request request) {
+		String token = request.params.get("token");
+		String userId = token == null ? null : tokens.get(token);
+		return userId != null && userId.equals(request.params.get("user_id")) ? userId : null;
+	}
+
+	/** The text as a JSON string literal. */
+	public static String quote(String text) {
+		return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+	}
+
 	public static Response json(int status, String json) {
 		return new Response(status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** The API's error answer: HTTP 400 with {"code":..,"message":..}. */
 	public static Response error(int code, String message) {
-		return json(400, "{\"code\":" + code + ",\"message\":" + "\"" + message.replace("\\", "\\\\").replace("\"", "\\\"") + "\"" + "}");
+		return json(400, "{\"code\":" + code + ",\"message\":" + quote(message) + "}");
 	}
 
 	public static synchronized void start() throws Exception {

@@ -63,7 +63,7 @@ public class DGCInternal extends LibraryImpl implements RequestSigner, RequestMa
 	/** The first PicUrlFetchTask of the process initialises PicUrlFetcher. */
 	public static int picFetcherInitCount;
 
-	private final StringCipher passwordCipher = new StringCipher("dgc_pass");
+	private final StringCipher passwordCipher = new StringCipher("skynet_p");
 	private Properties strings;
 	private DGCDelegate delegate;
 	private DGC.LoginListener loginListener;
