@@ -34,23 +34,22 @@ public class StartFS {
 		System.out.println("launcher intent: " + launch);
 		Activity splash = Robolectric.buildActivity(activityClass(launch), launch).setup().get();
 		show(splash);
-		Intent next = null;
 		AlertDialog answered = null;
-		for (long end = System.currentTimeMillis() + 60000; next == null && System.currentTimeMillis() < end;) {
+		for (long end = System.currentTimeMillis() + 60000; !splash.isFinishing() && System.currentTimeMillis() < end;) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			if (dialog != null && dialog != answered && dialog.isShowing()) {
+			if (dialog != null && dialog != answered) {
 				answered = dialog;
 				ShadowAlertDialog shadow = shadowOf(dialog);
 				System.out.println("dialog: " + shadow.getTitle() + " / " + shadow.getMessage());
-				if (dialog.getButton(AlertDialog.BUTTON_POSITIVE) != null) {
+				if (dialog.isShowing() && dialog.getButton(AlertDialog.BUTTON_POSITIVE) != null) {
 					System.out.println("  pressing " + dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText());
 					dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 				}
 			}
-			next = shadowOf(splash).getNextStartedActivity();
 		}
+		Intent next = shadowOf(splash).getNextStartedActivity();
 		System.out.println("stand-in servers saw: " + StubServer.log);
 		if (next == null) {
 			throw new AssertionError("SplashActivity started nothing within 60 s");

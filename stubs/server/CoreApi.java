@@ -92,7 +92,6 @@ final class CoreApi {
 		return "{\"id\":" + StubServer.quote(userId) + ",\"nickname\":" + StubServer.quote(name) + ",\"has_password\":" + StubServer.passwords.containsKey(name) + "}";
 	}
 
-
 	private static String nameOf(String userId) {
 		for (Map.Entry<String, String> user : StubServer.userIds.entrySet()) {
 			if (user.getValue().equals(userId)) {
@@ -101,5 +100,4 @@ final class CoreApi {
 		}
 		return userId;
 	}
-
 }

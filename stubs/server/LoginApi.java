@@ -101,7 +101,6 @@ final class LoginApi {
 		return html("<meta http-equiv='refresh' content='0;url=/qq/done'>");
 	}
 
-
 	private static String nameOf(String userId) {
 		for (Map.Entry<String, String> user : StubServer.userIds.entrySet()) {
 			if (user.getValue().equals(userId)) {
@@ -199,7 +198,6 @@ final class LoginApi {
 	private static String random() {
 		return UUID.randomUUID().toString().replace("-", "").substring(0, 16);
 	}
-
 
 	private static StubServer.Response html(String body) {
 		return new StubServer.Response(200, "text/html; charset=utf-8", ("<html><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));

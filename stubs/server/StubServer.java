@@ -9,7 +9,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -25,7 +24,6 @@ public final class StubServer {
 	public static final class Request {
 		public String method, path;
 		public final Map<String, String> params = new HashMap<String, String>();
-		public final Map<String, String> headers = new HashMap<String, String>();
 		public byte[] body;
 	}
 
@@ -95,11 +93,7 @@ public final class StubServer {
 		LoginApi.register();
 		PaymentApi.register();
 		DashboardApi.register();
-		try {
-			http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 16);
-		} catch (BindException e) {
-			return; // already served by another run on this machine
-		}
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 16);
 		http.createContext("/", StubServer::serve);
 		http.start();
 		String keys = System.getProperty("stub.keystore");
@@ -139,12 +133,11 @@ public final class StubServer {
 			Request request = new Request();
 			request.method = exchange.getRequestMethod();
 			request.path = prefix + exchange.getRequestURI().getPath();
-			exchange.getRequestHeaders().forEach((k, v) -> request.headers.put(k.toLowerCase(), v.get(0)));
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			exchange.getRequestBody().transferTo(body);
 			request.body = body.toByteArray();
 			parse(exchange.getRequestURI().getRawQuery(), request.params);
-			String type = request.headers.get("content-type");
+			String type = exchange.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
 				parse(new String(request.body, StandardCharsets.UTF_8), request.params);
 			}

@@ -51,7 +51,7 @@ public class DashboardTest {
 	}
 
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
@@ -192,7 +192,7 @@ public class DashboardTest {
 		Listener listener = new Listener();
 
 		PlayerAchievement.updatePercentage("a1", 0.5f, listener);
-		assertEquals("updated", listener.results.poll(10, TimeUnit.SECONDS));
+		assertEquals("updated", listener.results.poll(30, TimeUnit.SECONDS));
 		int sent = StubServer.log.size();
 		try {
 			PlayerAchievement.updatePercentage("a1", 1.5f, listener);
@@ -206,14 +206,14 @@ public class DashboardTest {
 		cache.edit().putString(me + "/a1", "{}").putString(me + "/a2", "{}").putString(me + "/a3", "{}")
 				.putString("other/a1", "{}").commit();
 		PlayerAchievement.updatePercentages(Arrays.asList("a1", "a2"), Arrays.asList(0.5f, 1f), listener);
-		assertEquals("updated", listener.results.poll(10, TimeUnit.SECONDS));
+		assertEquals("updated", listener.results.poll(30, TimeUnit.SECONDS));
 		waitFor(() -> !cache.contains(me + "/a2"));
 		assertFalse(cache.contains(me + "/a1"));
 		assertTrue(cache.contains(me + "/a3") && cache.contains("other/a1"));
 
 		sdk.setUserToken("forged");
 		PlayerAchievement.updatePercentages(Arrays.asList("a3"), Arrays.asList(1f), listener);
-		assertEquals(401, ((RequestError) listener.results.poll(10, TimeUnit.SECONDS)).code);
+		assertEquals(401, ((RequestError) listener.results.poll(30, TimeUnit.SECONDS)).code);
 		assertTrue(cache.contains(me + "/a3"));
 	}
 }

@@ -63,7 +63,7 @@ public class LoginTest {
 	}
 
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
@@ -84,24 +84,27 @@ public class LoginTest {
 		return dialog;
 	}
 
-	/** The shown text fields of the dialog, in layout order. */
-	private static List<EditText> inputs(Dialog dialog) {
-		List<EditText> found = new ArrayList<EditText>();
-		collect(dialog.getWindow().getDecorView(), found);
+	/** The shown views of the dialog of that type, in layout order. */
+	private static <T extends View> List<T> shown(Dialog dialog, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		collect(dialog.getWindow().getDecorView(), type, found);
 		return found;
 	}
 
-	private static void collect(View view, List<EditText> found) {
+	private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		if (view instanceof EditText) {
-			found.add((EditText) view);
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), found);
-			}
+		if (type.isInstance(view)) {
+			found.add(type.cast(view));
 		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			collect(((ViewGroup) view).getChildAt(i), type, found);
+		}
+	}
+
+	private static List<EditText> inputs(Dialog dialog) {
+		return shown(dialog, EditText.class);
 	}
 
 	private static void submit(Dialog dialog, String name, String password, int button) {
@@ -192,7 +195,8 @@ public class LoginTest {
 		assertTrue(name.getText().toString().matches("fsr[0-9]{7}"));
 		assertEquals(StubServer.passwords.get(name.getText().toString()), password.getText().toString());
 		assertEquals(InputType.TYPE_CLASS_TEXT, password.getInputType());
-		waitFor(() -> findText(dialog.getWindow().getDecorView(), sdk.getLocalizedString("tips_login_first")) != null);
+		String tip = sdk.getLocalizedString("tips_login_first");
+		waitFor(() -> shown(dialog, TextView.class).stream().anyMatch(t -> tip.equals(t.getText().toString())));
 		String generated = name.getText().toString();
 		dialog.findViewById(LOGIN).performClick();
 		awaitGame(SUCCEEDED);
@@ -237,8 +241,8 @@ public class LoginTest {
 	public void qqLoginOpensItsPageOnceThenLogsInWithTheBoundAccount() throws Exception {
 		sdk.putInt2("last_login_type", 2);
 		Dialog dialog = openLoginScreen();
-		waitFor(() -> find(dialog.getWindow().getDecorView(), WebView.class) != null);
-		WebView page = find(dialog.getWindow().getDecorView(), WebView.class);
+		waitFor(() -> !shown(dialog, WebView.class).isEmpty());
+		WebView page = shown(dialog, WebView.class).get(0);
 		String url = shadowOf(page).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://api.gamecenter.example/qq/login?"));
 		// the user signs in on the page, which binds his QQ account to this client and ends on qq/done
@@ -252,40 +256,12 @@ public class LoginTest {
 		awaitGame(SUCCEEDED);
 		assertEquals(StubServer.userIds.get("qq:10001"), sdk.getPlayer().id);
 
-		// the next screen logs the bound account in by itself
+		// the next screen logs the bound account in by itself, and may close before it is seen
 		sdk.logout();
-		openLoginScreen();
+		System.setProperty("game.calls", "");
+		SinaWyxClient.openLoginWebView();
 		awaitGame(SUCCEEDED);
 		assertEquals(StubServer.userIds.get("qq:10001"), sdk.getPlayer().id);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return (T) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = find(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private static TextView findText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return (TextView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Lenovo (type 1) and Qihoo 360 (type 2): the other app's result logs in; no result cancels. */

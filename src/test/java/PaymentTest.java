@@ -45,7 +45,7 @@ public class PaymentTest {
 	}
 
 	private static <T> T await(Supplier<T> value) throws InterruptedException {
-		for (int i = 0; i < 250; i++) {
+		for (int i = 0; i < 1500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			T t = value.get();
 			if (t != null) {

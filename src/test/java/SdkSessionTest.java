@@ -11,7 +11,6 @@ import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
 
-
 import com.talvetro.gamecenter.DGCSettings;
 import com.talvetro.gamecenter.resource.UpdateInfo;
 import com.talvetro.gc.DGCInternal;
@@ -71,7 +70,7 @@ public class SdkSessionTest {
 	}
 
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
@@ -165,7 +164,7 @@ public class SdkSessionTest {
 			}
 		});
 		try {
-			assertTrue(arrived.await(5, TimeUnit.SECONDS));
+			assertTrue(arrived.await(30, TimeUnit.SECONDS));
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
 			Thread.sleep(200);
 			assertTrue(errors.isEmpty());

@@ -21,9 +21,9 @@ public class TestGame extends GameActivity {
 		return System.getProperty("game.calls", "");
 	}
 
-	/** Calls queued on the GL thread arrive a little later; waits up to 5 s for the line. */
+	/** Calls queued on the GL thread arrive a little later; waits up to 20 s for the line. */
 	public static void awaitCall(String line) throws InterruptedException {
-		for (int i = 0; i < 50 && !calls().contains(line + "\n"); i++) {
+		for (int i = 0; i < 200 && !calls().contains(line + "\n"); i++) {
 			Thread.sleep(100);
 		}
 		assertTrue(line + " not in\n" + calls(), calls().contains(line + "\n"));

@@ -22,15 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameScreenTest {
 
 	@Test
 	public void gameScreenRunsTheEngine() throws Exception {
-		// A new process: no SDK core left from an earlier test's application.
-		ReflectionHelpers.setStaticField(DGCInternal.class, "instance", null);
+		new DGCInternal(RuntimeEnvironment.getApplication()) {}; // the SDK singleton of an earlier test holds another Application
 		final MediaPlayer[] player = new MediaPlayer[1];
 		ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = p);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));

@@ -14,6 +14,7 @@ import com.talvetro.gc.DGCInternal;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,9 +32,13 @@ public class PushAndFeedTest {
 		return Robolectric.buildService(NotificationService.class, started).create().startCommand(0, 1);
 	}
 
+	@Before
+	public void newSdk() {
+		new DGCInternal(RuntimeEnvironment.getApplication()) {}; // the SDK singleton of an earlier test holds another Application
+	}
+
 	@Test
 	public void pushIdIsMadeOnceAndKeptAcrossRecreation() {
-		new DGCInternal(RuntimeEnvironment.getApplication()) {}; // the SDK singleton of an earlier test holds another Application
 		ActivityController<FSActivity> game = Robolectric.buildActivity(FSActivity.class).setup();
 		assertEquals("", SinaWyxClient.GetPushMessageID());
 		ServiceController<NotificationService> push = runStartedService();
@@ -41,6 +46,7 @@ public class PushAndFeedTest {
 		assertFalse(id.isEmpty());
 
 		game.recreate();
+		assertEquals(id, SinaWyxClient.GetPushMessageID());
 		push.destroy();
 		assertEquals("", SinaWyxClient.GetPushMessageID());
 		push = runStartedService();

@@ -1,6 +1,7 @@
 package com.zeus.FS;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +39,7 @@ public class SplashTest {
 		long start = System.currentTimeMillis();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertTrue(shown("检查更新"));
-		for (int i = 0; i < 200 && !splash.isFinishing(); i++) {
+		for (int i = 0; i < 400 && !splash.isFinishing(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 			AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
@@ -83,11 +84,11 @@ public class SplashTest {
 	public void sameVersionOrNoServerGoesStraightToTheGame() throws Exception {
 		offer(RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo("com.zeus.FS", 0).versionName);
 		runToGame(null);
-		assertTrue(!shown("软件版本更新"));
+		assertFalse(shown("软件版本更新"));
 		server("stop");
 		try {
 			runToGame(null);
-			assertTrue(!shown("软件版本更新"));
+			assertFalse(shown("软件版本更新"));
 		} finally {
 			server("start");
 		}

@@ -10,12 +10,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.http.client.HttpClient;
-import org.apache.http.conn.scheme.Scheme;
-import org.apache.http.conn.scheme.SchemeRegistry;
-import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.PoolingClientConnectionManager;
-import org.apache.http.impl.conn.SchemeRegistryFactory;
 
 /**
  * Sends the SDK's API requests. Paths are relative to the setting "server_url"; every request
@@ -120,10 +116,7 @@ public final class RequestManager {
 	/** One client for all threads; its connection manager is thread-safe. */
 	public static synchronized HttpClient getDefault() {
 		if (client == null) {
-			SchemeRegistry schemes = SchemeRegistryFactory.createDefault();
-			// The platform's SSLSocketFactory is the older kind, which Scheme takes through this constructor.
-			schemes.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
-			client = new DefaultHttpClient(new PoolingClientConnectionManager(schemes));
+			client = new DefaultHttpClient(new PoolingClientConnectionManager());
 		}
 		return client;
 	}
