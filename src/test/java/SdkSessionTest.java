@@ -31,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,10 +46,12 @@ public class SdkSessionTest {
 
 	/** The SDK instance DGC.initialize picks up; it records the update hooks. */
 	static class Sdk extends DGCInternal {
+		static final List<Sdk> made = new CopyOnWriteArrayList<Sdk>();
 		final List<String> updates = new CopyOnWriteArrayList<String>();
 
 		Sdk(Context context) {
 			super(context);
+			made.add(this);
 		}
 
 		@Override
@@ -67,6 +70,15 @@ public class SdkSessionTest {
 		StubServer.start();
 		CoreApi.latestVersion = 2;
 		CoreApi.minimumVersion = 1;
+	}
+
+	/** A login still running when a test ends would fail or retry inside the next one. */
+	@After
+	public void settle() throws Exception {
+		for (Sdk sdk : Sdk.made) {
+			waitFor(() -> !sdk.isBackgroundLoggingInProgress());
+		}
+		Sdk.made.clear();
 	}
 
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
