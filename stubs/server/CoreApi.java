@@ -58,14 +58,14 @@ final class CoreApi {
 			if (password == null || !password.equals(StubServer.passwords.get(name))) {
 				return StubServer.error(1001, "wrong user name or password");
 			}
-			userId = StubServer.userIds.computeIfAbsent(name, n -> "u" + java.util.UUID.randomUUID().toString().substring(0, 8));
+			userId = StubServer.userIds.computeIfAbsent(name, n -> "u" + LoginApi.random());
 		} else {
 			userId = StubServer.sessionUser(request);
 			if (userId == null) {
 				return StubServer.error(401, "invalid token");
 			}
 		}
-		String token = name == null ? request.params.get("token") : java.util.UUID.randomUUID().toString();
+		String token = name == null ? request.params.get("token") : LoginApi.random();
 		StubServer.tokens.put(token, userId);
 		return StubServer.json(200, "{\"Account\":{\"id\":" + StubServer.quote(userId) + ",\"player\":" + playerJson(userId)
 				+ ",\"token\":{\"token\":" + StubServer.quote(token) + "}}}");
@@ -93,11 +93,7 @@ final class CoreApi {
 	}
 
 	private static String nameOf(String userId) {
-		for (Map.Entry<String, String> user : StubServer.userIds.entrySet()) {
-			if (user.getValue().equals(userId)) {
-				return user.getKey();
-			}
-		}
-		return userId;
+		String name = LoginApi.nameOf(userId);
+		return name == null ? userId : name;
 	}
 }

@@ -101,7 +101,7 @@ final class LoginApi {
 		return html("<meta http-equiv='refresh' content='0;url=/qq/done'>");
 	}
 
-	private static String nameOf(String userId) {
+	static String nameOf(String userId) {
 		for (Map.Entry<String, String> user : StubServer.userIds.entrySet()) {
 			if (user.getValue().equals(userId)) {
 				return user.getKey();
@@ -195,7 +195,7 @@ final class LoginApi {
 		return StubServer.json(200, "{\"id\":" + StubServer.quote(id) + ",\"name\":" + StubServer.quote(account) + "}");
 	}
 
-	private static String random() {
+	static String random() {
 		return UUID.randomUUID().toString().replace("-", "").substring(0, 16);
 	}
 

@@ -5,7 +5,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -20,11 +19,9 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public final class StubServer {
-	/** A request as a path handler sees it: method, path, query and form parameters, raw body. */
+	/** A request as a path handler sees it: its query and form parameters. */
 	public static final class Request {
-		public String method, path;
 		public final Map<String, String> params = new HashMap<String, String>();
-		public byte[] body;
 	}
 
 	/** A response: status, content type and body. */
@@ -94,7 +91,7 @@ public final class StubServer {
 		PaymentApi.register();
 		DashboardApi.register();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 16);
-		http.createContext("/", StubServer::serve);
+		http.createContext("/", exchange -> serve(exchange, ""));
 		http.start();
 		String keys = System.getProperty("stub.keystore");
 		if (keys != null) {
@@ -124,25 +121,18 @@ public final class StubServer {
 		}
 	}
 
-	private static void serve(HttpExchange exchange) {
-		serve(exchange, "");
-	}
-
 	private static void serve(HttpExchange exchange, String prefix) {
 		try {
 			Request request = new Request();
-			request.method = exchange.getRequestMethod();
-			request.path = prefix + exchange.getRequestURI().getPath();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			exchange.getRequestBody().transferTo(body);
-			request.body = body.toByteArray();
+			String path = prefix + exchange.getRequestURI().getPath();
+			byte[] body = exchange.getRequestBody().readAllBytes();
 			parse(exchange.getRequestURI().getRawQuery(), request.params);
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-				parse(new String(request.body, StandardCharsets.UTF_8), request.params);
+				parse(new String(body, StandardCharsets.UTF_8), request.params);
 			}
-			log.add(request.method + " " + request.path);
-			Route route = routes.get(request.path);
+			log.add(exchange.getRequestMethod() + " " + path);
+			Route route = routes.get(path);
 			Response response = route == null ? json(404, "{\"code\":404,\"message\":\"not found\"}") : route.handle(request);
 			exchange.getResponseHeaders().set("Content-Type", response.type);
 			exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);

@@ -5,7 +5,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 public final class UpdateServer {
-	/** The version the server offers; tests and the start set it. */
+	/** The version the server offers; tests set it. */
 	public static volatile String version = "1.0";
 
 	private static final String BASE = "/android_lib_update/ledou/";

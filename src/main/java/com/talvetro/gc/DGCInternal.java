@@ -8,7 +8,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
@@ -31,6 +30,7 @@ import com.talvetro.lib.request.RequestConfig;
 import com.talvetro.lib.request.RequestResult;
 import com.talvetro.lib.signing.RequestSigner;
 import com.talvetro.lib.task.AuthTask;
+import com.talvetro.lib.utils.DeviceUtils;
 import com.talvetro.lib.utils.LogUtil;
 import com.talvetro.lib.utils.StringCipher;
 
@@ -381,7 +381,7 @@ public class DGCInternal extends LibraryImpl implements RequestSigner, RequestMa
 
 	/** The APN of a mobile connection (a wap APN routes through the system proxy), else null. */
 	public String getApnName() {
-		NetworkInfo info = ((ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		NetworkInfo info = DeviceUtils.activeNetwork(getContext());
 		return info == null ? null : info.getExtraInfo();
 	}
 }

@@ -4,8 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.talvetro.lib.utils.DeviceUtils;
-
 /**
  * When the network comes back before the device is logged in, the background login starts over at
  * once instead of waiting out its back-off.
@@ -19,7 +17,7 @@ final class ConnectivityReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (!lib.isLoggedIn() && DeviceUtils.isNetworkAvailable(context)) {
+		if (!lib.isLoggedIn() && lib.isOnline()) {
 			lib.resetLogin();
 		}
 	}

@@ -26,7 +26,8 @@ public final class RequestManager {
 	/** Shared by every network task of the SDK. */
 	public static final ExecutorService executor = Executors.newCachedThreadPool();
 
-	private static DefaultHttpClient client;
+	/** One client for all threads; its connection manager is thread-safe. */
+	private static final HttpClient client = new DefaultHttpClient(new PoolingClientConnectionManager());
 
 	public interface HeaderProvider {
 		HashMap<String, String> getHeaders();
@@ -59,7 +60,7 @@ public final class RequestManager {
 		private String method;
 		private String url;
 		private int mode;
-		private HashMap<String, ?> params = new HashMap<String, String>();
+		private HashMap<String, ?> params;
 		private RequestSigner signer;
 		private HeaderProvider headerProvider;
 		private ResponseListener listener;
@@ -113,11 +114,7 @@ public final class RequestManager {
 	private RequestManager() {
 	}
 
-	/** One client for all threads; its connection manager is thread-safe. */
-	public static synchronized HttpClient getDefault() {
-		if (client == null) {
-			client = new DefaultHttpClient(new PoolingClientConnectionManager());
-		}
+	public static HttpClient getDefault() {
 		return client;
 	}
 
@@ -146,15 +143,12 @@ public final class RequestManager {
 			all.put("token", lib.getUserTokenValue());
 		}
 		Builder builder = new Builder().setMethod(method).setUrl(lib.getSetting("server_url") + path).setMode(parserCode)
-				.setParams(all).setRetry((flags & FLAG_RETRY) != 0);
-		if ((flags & FLAG_HEADERS) != 0 && lib instanceof HeaderProvider) {
+				.setParams(all).setRetry((flags & FLAG_RETRY) != 0).setResponseListener((ResponseListener) lib);
+		if ((flags & FLAG_HEADERS) != 0) {
 			builder.setHeaderProvider((HeaderProvider) lib);
 		}
-		if ((flags & FLAG_SIGN) != 0 && lib instanceof RequestSigner) {
+		if ((flags & FLAG_SIGN) != 0) {
 			builder.setSigner((RequestSigner) lib);
-		}
-		if (lib instanceof ResponseListener) {
-			builder.setResponseListener((ResponseListener) lib);
 		}
 		return new ResponseParser(builder.build().execute(getDefault())).parse(parserCode);
 	}

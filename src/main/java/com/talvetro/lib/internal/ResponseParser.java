@@ -1,10 +1,10 @@
 package com.talvetro.lib.internal;
 
 import com.talvetro.gc.property.Property;
+import com.talvetro.lib.parser.Parser;
 import com.talvetro.lib.parser.ParserFactory;
 import com.talvetro.lib.request.RequestResult;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -25,7 +25,7 @@ public class ResponseParser {
 
 	public Object parse(int parserCode) {
 		// failed first: statusCode and content may be left from an earlier attempt.
-		if (result.failed || result.content == null) {
+		if (result.failed) {
 			return result.timedOut ? new RequestError(ERROR_TIMEOUT, "request timed out")
 					: new RequestError(ERROR_NETWORK, "network error");
 		}
@@ -50,12 +50,6 @@ public class ResponseParser {
 	}
 
 	private static String read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int n;
-		while ((n = in.read(buffer)) != -1) {
-			out.write(buffer, 0, n);
-		}
-		return out.toString("UTF-8");
+		return new String(Parser.readAll(in), "UTF-8");
 	}
 }

@@ -18,15 +18,20 @@ public abstract class Parser {
 		if (input == null)
 			throw new IOException("no input");
 		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = input.read(buffer)) != -1)
-				out.write(buffer, 0, n);
-			return out.toByteArray();
+			return readAll(input);
 		} finally {
 			input.close();
 		}
+	}
+
+	/** Reads the stream to its end, without closing it. */
+	public static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int n;
+		while ((n = in.read(buffer)) != -1)
+			out.write(buffer, 0, n);
+		return out.toByteArray();
 	}
 
 	protected final String readText() throws IOException {

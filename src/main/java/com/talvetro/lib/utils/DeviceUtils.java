@@ -47,7 +47,7 @@ public final class DeviceUtils {
         return info != null && info.isConnected();
     }
 
-    private static NetworkInfo activeNetwork(Context context) {
+    public static NetworkInfo activeNetwork(Context context) {
         ConnectivityManager manager = (ConnectivityManager) remember(context).getSystemService(Context.CONNECTIVITY_SERVICE);
         return manager == null ? null : manager.getActiveNetworkInfo();
     }

@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 
 /**
  * Reads a RIFF/WAVE stream: the "fmt " chunk gives the FormatSpec, the "data" chunk the PCM bytes.
@@ -35,13 +36,8 @@ public class WavTools {
 				}
 				spec = new FormatSpec(b.getInt(4), b.getShort(2) == 2, b.getShort(14));
 			} else if (id.equals("data")) {
-				if (spec == null) {
-					throw new DecoderException("data chunk before fmt chunk");
-				}
 				final WavInfo info = new WavInfo(spec, size);
-				final byte[] pcms = new byte[size];
-				System.arraycopy(body, 0, pcms, 0, size);
-				info.setPcms(pcms);
+				info.setPcms(Arrays.copyOf(body, size));
 				return info;
 			}
 		}
