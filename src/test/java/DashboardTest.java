@@ -122,9 +122,11 @@ public class DashboardTest {
 		bar.getChildAt(0).performClick();
 		assertEquals(Arrays.asList("dgc.onTabChanged('highscore',false)", "dgc.onBack()"), scripts());
 
+		DGCInternal.getInstance().setLoginListener(SinaWyxClient.mLoginListener); // as the game's login screen left it
 		page(nav).action("{\"actionName\":\"login\",\"username\":\"dash_user\",\"password\":\"secret7\"}");
 		waitFor(() -> scripts().contains("dgc.onLoginState(true,'" + StubServer.userIds.get("dash_user") + "')"));
 		assertEquals(StubServer.userIds.get("dash_user"), DGCInternal.getInstance().getPlayer().id);
+		waitFor(() -> StubServer.userIds.get("dash_user").equals(SinaWyxClient.GetGameID()));
 		assertTrue(nav.isFinishing());
 
 		DGCWebNav other = openPlatform();

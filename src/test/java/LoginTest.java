@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -201,6 +202,15 @@ public class LoginTest {
 		dialog.findViewById(LOGIN).performClick();
 		awaitGame(SUCCEEDED);
 
+		// while another account is the session, the correction panel of the generated one is not offered
+		StubServer.passwords.put("fsplayer6", "secret6");
+		submit(openLoginScreen(), "fsplayer6", "secret6", LOGIN);
+		awaitGame(SUCCEEDED);
+		Dialog other = openLoginScreen();
+		assertNull(other.findViewById(CIPHER));
+		other.findViewById(LOGIN).performClick();
+		awaitGame(SUCCEEDED);
+
 		// the next screen shows the generated account again, with its password in clear; the
 		// correction panel gives it a name and password of the user's own, and logs in
 		Dialog next = openLoginScreen();
@@ -219,22 +229,36 @@ public class LoginTest {
 		assertEquals("fsowner5", UserStore.getInstance(RuntimeEnvironment.getApplication()).getLastUsername());
 		assertNull(sdk.getStringPreference("automatically_generated_user_nickname"));
 
-		// a named account is shown with "******" and logs in with the kept session, sending no password
-		StubServer.passwords.put("fsplayer4", "secret4");
-		submit(openLoginScreen(), "fsplayer4", "secret4", LOGIN);
-		awaitGame(SUCCEEDED);
+		// the named account is shown with "******" and logs in with the kept session, sending no password
 		Dialog cached = openLoginScreen();
-		assertEquals("fsplayer4", inputs(cached).get(0).getText().toString());
+		assertEquals("fsowner5", inputs(cached).get(0).getText().toString());
 		assertEquals("******", inputs(cached).get(1).getText().toString());
 		int before = requests();
 		cached.findViewById(LOGIN).performClick();
 		awaitGame(SUCCEEDED);
 		assertFalse(StubServer.log.subList(before, requests()).contains("POST /users/login"));
-		assertEquals(StubServer.userIds.get("fsplayer4"), SinaWyxClient.GetGameID());
+		assertEquals(StubServer.userIds.get("fsowner5"), SinaWyxClient.GetGameID());
 
 		// "******" with another name is sent as a password, and fails
 		submit(openLoginScreen(), "fsplayer1", "******", LOGIN);
 		assertToast("fengyun_login_failed", ", wrong user name or password");
+
+		// the Sina form's "******" is refused once the session is another account than the one saved under that name
+		sdk.putInt2("last_login_type", 3);
+		submit(openLoginScreen(), "weibofan", "weibo1", LOGIN);
+		awaitGame(SUCCEEDED);
+		SinaWyxClient.clearSessionKey();
+		sdk.restartLogin();
+		waitFor(sdk::isLoggedIn);
+		Dialog sina = openLoginScreen();
+		assertEquals("******", inputs(sina).get(1).getText().toString());
+		sina.findViewById(LOGIN).performClick();
+		assertToast("fengyun_login_failed", ", login failed");
+		submit(sina, "weibofan", "weibo1", LOGIN);
+		awaitGame(SUCCEEDED);
+		openLoginScreen().findViewById(LOGIN).performClick();
+		awaitGame(SUCCEEDED);
+		assertEquals(StubServer.userIds.get("sina:weibofan"), SinaWyxClient.GetGameID());
 	}
 
 	@Test
@@ -289,6 +313,15 @@ public class LoginTest {
 		assertEquals(1, results.size());
 		String token = results.get(0).split(" ")[1];
 		assertEquals(StubServer.userIds.get("extras:{lenovo_uid=77}"), StubServer.tokens.get(token));
+		// no extras end as empty ones do: a toast and the retry button
+		Activity failed = Robolectric.buildActivity(AgencyActivity.class, lenovo).setup().get();
+		shadowOf(failed).receiveResult(shadowOf(failed).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+		assertToast("LOGIN_FAILED_MSG", ", invalid params");
+		List<Button> retry = new ArrayList<Button>();
+		waitFor(() -> {
+			collect(failed.getWindow().getDecorView(), Button.class, retry);
+			return retry.size() > 0;
+		});
 
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		Intent qihoo = new Intent(RuntimeEnvironment.getApplication(), AgencyActivity.class).putExtra("loginType", 2);

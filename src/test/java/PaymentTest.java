@@ -84,6 +84,8 @@ public class PaymentTest {
 		String orderId = pay.intent.getStringExtra("order.id");
 		assertTrue(pendingOrders().contains(orderId));
 		DGCPaymentActivity billing = Robolectric.buildActivity(DGCPaymentActivity.class, pay.intent).setup().get();
+		SinaWyxClient.openPayment("43", "http://example/pay"); // another charge view opens before the result is back
+		await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		shadowOf(nav).receiveResult(pay.intent, shadowOf(billing).getResultCode(), shadowOf(billing).getResultIntent());
 		assertTrue(nav.isFinishing());
 		assertFalse(pendingOrders().contains(orderId));

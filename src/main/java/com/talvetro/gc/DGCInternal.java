@@ -258,7 +258,7 @@ public class DGCInternal extends LibraryImpl implements RequestSigner, RequestMa
 
 	/** Login with the account another app handed over (e.g. its user id); the callback gets the session. */
 	public void loginWithExtras(HashMap<String, String> extras, TokenRequest.Callback callback) {
-		new TokenRequest("auth/extras", extras).send(callback);
+		new TokenRequest("auth/extras", extras == null ? new HashMap<String, String>() : extras).send(callback);
 	}
 
 	/** Tells the open game-center page (LoginStateReceiver) how the login went. */
@@ -292,7 +292,7 @@ public class DGCInternal extends LibraryImpl implements RequestSigner, RequestMa
 		LoginRequests.fetchLoginResult(getPlayer().id, getAppKey(), new RequestCallback() {
 			public void onSuccess(Object result) {
 				LoginResult login = (LoginResult) result;
-				listener.onLoginSucceeded(getAppKey(), getGameInfo().token, login.token, login.secret);
+				listener.onLoginSucceeded(getAppKey(), getSession().id, login.token, login.secret);
 			}
 
 			public void onFail(RequestError error) {

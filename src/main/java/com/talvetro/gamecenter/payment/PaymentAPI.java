@@ -2,6 +2,7 @@ package com.talvetro.gamecenter.payment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.talvetro.gamecenter.bean.PaymentRecord;
 import com.talvetro.gamecenter.ui.DGCWebNav;
@@ -18,8 +19,9 @@ import java.util.List;
 import org.json.JSONArray;
 
 /**
- * Process-wide payment entry, like PaymentDB: the first context passed here wins. The extraInfo and
- * serverId given to showChargeView come back unchanged with the purchase result.
+ * Process-wide payment entry, like PaymentDB: the first context passed here wins. The extraInfo
+ * given to showChargeView comes back with the result of the order made under it, the serverId of
+ * the latest showChargeView with every result.
  */
 public class PaymentAPI
 {
@@ -98,14 +100,17 @@ public class PaymentAPI
     {
         String orderId = data == null ? null : data.getStringExtra("order.id");
         String productId = data == null ? null : data.getStringExtra("product.id");
+        String extraInfo = data == null ? null : data.getStringExtra("order.extra");
+        if (TextUtils.isEmpty(extraInfo))
+            extraInfo = this.extraInfo;
         if (orderId != null && resultCode != RESULT_PENDING)
             PaymentDB.getInstance(this.context).deleteRequestOrder(orderId);
         if (this.delegate == null)
             return;
         if (resultCode == RESULT_SUCCESS)
-            this.delegate.onVirtualMoneyBought(productId, orderId, this.extraInfo, this.serverId);
+            this.delegate.onVirtualMoneyBought(productId, orderId, extraInfo, this.serverId);
         else
-            this.delegate.onVirtualMoneyBoughtFailed(productId, orderId, this.extraInfo, this.serverId, resultCode == RESULT_PENDING ? "payment pending" : "payment failed");
+            this.delegate.onVirtualMoneyBoughtFailed(productId, orderId, extraInfo, this.serverId, resultCode == RESULT_PENDING ? "payment pending" : "payment failed");
     }
 
     /**

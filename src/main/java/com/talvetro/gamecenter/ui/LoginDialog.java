@@ -865,7 +865,8 @@ public final class LoginDialog extends Dialog {
                 bthl.setOnClickListener(clickListener);
                 bthl.setId(ID_QUICK_LOGIN_BUTTON);
                 bwrapper.addView(bthl, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            } else { // 纠错
+            } else if (app.getStringPreference(AUTO_NICKNAME_KEY) == null || app.getPlayer() != null
+                    && app.getStringPreference(AUTO_NICKNAME_KEY).equals(app.getPlayer().nickname)) { // 纠错, for a generated account only in its own session
                 PressableImageView cipher = new PressableImageView(context, app.getDrawable("register_normal.png"), app.getDrawable("register_selected.png"));
                 cipher.setId(ID_CIPHER_BUTTON);
                 cipher.setImageDrawable(this.app.getDrawable("img_correct_cipher.png"));
@@ -1471,7 +1472,8 @@ public final class LoginDialog extends Dialog {
             // 验证通过
             if (password.equals("******") && (type == TYPE_LEDOU && username.equals(UserStore.getInstance(app.getContext()).getLastUsername()) || (type == TYPE_SINA && username.equals(app.getStringPreference(LAST_SINA_USER_KEY))) || (type == TYPE_RENREN && username.equals(app.getStringPreference(LAST_RENREN_USER_KEY))))) {
                 this.showProgress();
-                // Cached login runs through runOnUiThread rather than the network request path.
+                // The cached login is posted to the main thread; it logs in with the kept session and
+                // sends no password.
                 app.postToMain(new CachedLoginTask(this, app, username, password));
             } else {
                 this.showProgress();
@@ -1818,6 +1820,7 @@ public final class LoginDialog extends Dialog {
             } else if (type == TYPE_RENREN) {
                 app.saveSetting(LAST_RENREN_USER_KEY, username);
             }
+            UserStore.getInstance(app.getContext()).saveUserId(username, app.getSession().id);
         }
     }
 
@@ -1898,17 +1901,19 @@ public final class LoginDialog extends Dialog {
     }
 
     /**
-     * Login with the stored session of the last user: the account is fetched with it and a fresh
-     * login result stands in for the response map.
+     * Login with the stored session when its account is the one last logged in under the given
+     * name: the account is fetched with it and a fresh login result stands in for the response map.
      */
     static final class CachedLoginTask implements Runnable, LibraryImpl.ResultListener, RequestCallback {
         private final LoginDialog dialog;
         private final DGCInternal app;
+        private final String username;
         private Account account;
 
         CachedLoginTask(LoginDialog dialog, DGCInternal app, String username, String password) {
             this.dialog = dialog;
             this.app = app;
+            this.username = username;
         }
 
         @Override
@@ -1919,6 +1924,12 @@ public final class LoginDialog extends Dialog {
         @Override
         public final void onResourceResult(Account account) {
             this.account = account;
+            // "******" stands only for the account last logged in under this name; for another
+            // session the password must be typed.
+            if (!account.player.id.equals(UserStore.getInstance(app.getContext()).getUserId(username))) {
+                dialog.showLoginError(RequestErrors.LOGIN_FAILED);
+                return;
+            }
             LoginRequests.fetchLoginResult(account.player.id, dialog.loginContext, this);
         }
 

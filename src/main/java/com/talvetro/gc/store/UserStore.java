@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The local account store: the last player who logged in on this device and his name.
+ * The local account store: the last player who logged in on this device and his name, and the id of
+ * the player last logged in under each name.
  */
 public final class UserStore {
 
@@ -29,12 +30,22 @@ public final class UserStore {
 
 	public void saveUser(String playerId, String nickname) {
 		prefs.edit().putString(LAST_ID, playerId).putString(LAST_NAME, nickname).commit();
+		saveUserId(nickname, playerId);
+	}
+
+	public void saveUserId(String name, String playerId) {
+		prefs.edit().putString(LAST_ID + ":" + name, playerId).commit();
+	}
+
+	/** The id of the player last logged in under this name, or null. */
+	public String getUserId(String name) {
+		return prefs.getString(LAST_ID + ":" + name, null);
 	}
 
 	/** A new name for a player; it becomes the last name if that player was the last one. */
 	public void saveNickname(String playerId, String nickname) {
 		if (playerId != null && playerId.equals(prefs.getString(LAST_ID, null))) {
-			prefs.edit().putString(LAST_NAME, nickname).commit();
+			prefs.edit().putString(LAST_NAME, nickname).putString(LAST_ID + ":" + nickname, playerId).commit();
 		}
 	}
 }
