@@ -5,8 +5,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 public final class UpdateServer {
-	/** The version the server offers; tests set it. */
-	public static volatile String version = "1.0";
+	/** The version the server offers: the system property update.version, else the package's own 1.0; tests set it. */
+	public static volatile String version = System.getProperty("update.version", "1.0");
 
 	private static final String BASE = "/android_lib_update/ledou/";
 

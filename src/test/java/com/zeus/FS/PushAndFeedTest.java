@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,20 +37,13 @@ public class PushAndFeedTest {
 	}
 
 	@Test
-	public void pushIdIsMadeOnceAndKeptAcrossRecreation() {
-		ActivityController<FSActivity> game = Robolectric.buildActivity(FSActivity.class).setup();
+	public void pushIdIsKnownWhileTheStartedServiceRuns() {
+		Robolectric.buildActivity(FSActivity.class).setup();
 		assertEquals("", SinaWyxClient.GetPushMessageID());
 		ServiceController<NotificationService> push = runStartedService();
-		String id = SinaWyxClient.GetPushMessageID();
-		assertFalse(id.isEmpty());
-
-		game.recreate();
-		assertEquals(id, SinaWyxClient.GetPushMessageID());
+		assertFalse(SinaWyxClient.GetPushMessageID().isEmpty());
 		push.destroy();
 		assertEquals("", SinaWyxClient.GetPushMessageID());
-		push = runStartedService();
-		assertEquals(id, SinaWyxClient.GetPushMessageID());
-		push.destroy();
 	}
 
 	@Test

@@ -1431,7 +1431,7 @@ public final class LoginDialog extends Dialog {
 
     void showToast(String string) {
         // Toasts must be shown from the main thread, so calls from callbacks on other threads are
-        // posted through runOnUiThread.
+        // posted there.
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             Toast.makeText(this.app.getContext(), string, Toast.LENGTH_SHORT).show();
         } else {
@@ -1537,8 +1537,8 @@ public final class LoginDialog extends Dialog {
     private Runnable showProgressTask = new ShowProgressTask(this);
 
     /**
-     * Touches views, so it runs inline when already on the main looper thread and is posted with
-     * runOnUiThread from any other thread. Inline means the mask is shown before the caller's next
+     * Touches views, so it runs inline when already on the main looper thread and is posted there
+     * from any other thread. Inline means the mask is shown before the caller's next
      * line.
      */
     final void showProgress() {

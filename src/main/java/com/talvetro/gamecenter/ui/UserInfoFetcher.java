@@ -11,7 +11,8 @@ import com.talvetro.lib.signing.RequestSigner;
 import java.util.HashMap;
 
 /**
- * Sends a signed GET for the current user's info and reports the parsed response to the callback.
+ * Sends a signed GET for the current user's info, or for the access token when AccessTokenRequest
+ * sets url, and reports the parsed response to the callback.
  * execute returns its result directly, so run() blocks until the request completes.
  */
 final class UserInfoFetcher implements Runnable {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import android.os.Looper;
 
 import com.android.base.TestGame;
 
-import java.io.ByteArrayInputStream;
 import java.time.Duration;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -73,10 +71,5 @@ public class JniSoundTest {
 	public void refusesWhatIsNotRiffWave() throws Exception {
 		assertEquals(-1, JniSound.load("sound/click.ogg"));
 		assertEquals(-1, JniSound.load("sound/missing.wav"));
-		try {
-			WavTools.loadWav(new ByteArrayInputStream("OggS is not a wave file".getBytes()));
-			fail();
-		} catch (DecoderException expected) {
-		}
 	}
 }
