@@ -45,7 +45,8 @@ public final class UserStore {
 	/** A new name for a player; it becomes the last name if that player was the last one. */
 	public void saveNickname(String playerId, String nickname) {
 		if (playerId != null && playerId.equals(prefs.getString(LAST_ID, null))) {
-			prefs.edit().putString(LAST_NAME, nickname).putString(LAST_ID + ":" + nickname, playerId).commit();
+			prefs.edit().putString(LAST_NAME, nickname).commit();
+			saveUserId(nickname, playerId);
 		}
 	}
 }
