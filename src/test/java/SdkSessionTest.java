@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.talvetro.gamecenter.DGCSettings;
+import com.talvetro.gamecenter.bean.PaymentResult;
 import com.talvetro.gamecenter.resource.UpdateInfo;
 import com.talvetro.gc.DGCInternal;
 import com.talvetro.lib.internal.RequestCallback;
@@ -119,6 +120,29 @@ public class SdkSessionTest {
 		}
 		// game_version 1 against the server's latest 2 and minimum 1
 		assertEquals(Arrays.asList("optional"), sdk.updates);
+		assertEquals("FS", sdk.getAppName());
+		sdk.setAutoLogin(false);
+		assertFalse(sdk.getBoolean("auto_login"));
+
+		List<Object> refreshed = new CopyOnWriteArrayList<Object>();
+		sdk.refreshAccessToken(new PaymentResult.PaymentResultListener() {
+			public void onSuccess(Object token) {
+				refreshed.add(token);
+			}
+
+			public void onFail(RequestError error) {
+				refreshed.add(error);
+			}
+
+			public void onPurchaseStarted() {}
+			public void onPurchaseSucceeded() {}
+			public void onPurchaseFailed() {}
+			public void onPurchaseCancelled() {}
+			public void onPurchaseRestored() {}
+		});
+		waitFor(() -> !refreshed.isEmpty());
+		assertEquals(sdk.getUserTokenValue(), refreshed.get(0));
+		assertEquals(playerId, StubServer.tokens.get(sdk.getUserTokenValue()));
 	}
 
 	@Test

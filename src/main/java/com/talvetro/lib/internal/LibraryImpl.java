@@ -270,7 +270,7 @@ public abstract class LibraryImpl implements ClientInfoProvider, TaskEnvironment
 	
     public final void putBoolean2(String key, boolean value) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean(key, true).commit();
+        editor.putBoolean(key, value).commit();
     }
     
 	public final int getInt(String key) {
@@ -945,7 +945,7 @@ public abstract class LibraryImpl implements ClientInfoProvider, TaskEnvironment
 	}
 
 	public final String getDeviceId() {
-		return DeviceUtils.getPhoneNumber();
+		return DeviceUtils.getImei(this.context);
 	}
 
 	private boolean hasPermission(String permission) {
@@ -1007,7 +1007,7 @@ public abstract class LibraryImpl implements ClientInfoProvider, TaskEnvironment
 		}
 		// Uses the same task type as background login, but reports to RefreshTokenHandler instead.
 		AuthTask task = TaskFactory.create(4);
-		task.setListener(new RefreshTokenHandler(this));
+		task.setListener(new RefreshTokenHandler(this, paymentResultListener));
 		task.start();
 	}
 
@@ -1099,7 +1099,7 @@ public abstract class LibraryImpl implements ClientInfoProvider, TaskEnvironment
 	}
 
 	public final String getAppName() {
-		return DeviceUtils.getImei(this.context);
+		return DeviceUtils.getAppName(this.context);
 	}
 
 	public final String getGoogleAccount() {

@@ -77,6 +77,7 @@ public abstract class BaseRequest {
                     ex.printStackTrace();
                 // Any exception, including one from a timeout abort, marks the attempt failed.
                 bool = true;
+                handler.removeCallbacks(this.timeoutTask);
             }
 
             // These fields are not reset, so a failed attempt reports what an earlier attempt
@@ -104,7 +105,7 @@ public abstract class BaseRequest {
             int i;
             int j;
             if (httpResponse.getAllHeaders() != null) {
-                arrayOfHeader = httpUriRequest.getAllHeaders();
+                arrayOfHeader = httpResponse.getAllHeaders();
                 j = arrayOfHeader.length;
                 for (i = 0; i < j; i++) {
                     Header header = arrayOfHeader[i];
