@@ -86,7 +86,13 @@ public class JniFile {
 					InputStream[] iss = new InputStream[fcount];
 					for(int i=0; i < fcount; i++){
 						// open each part of the split file (name.1, name.2, ...)
-						iss[i] = am.open(filename+"." + String.valueOf(i+1));
+						try {
+							iss[i] = am.open(filename+"." + String.valueOf(i+1));
+						} catch (final Exception e) {
+							for (int j = 0; j < i; j++)
+								iss[j].close();
+							throw e;
+						}
 						// mark the start so the part can be reset before reading
 						iss[i].mark((int) (info.length - i*MAX_UNCOMPRESSED_FILE_LENGTH));
 						handles.put(count, new AmStream(iss, info.length));
@@ -140,7 +146,7 @@ public class JniFile {
 					iss[cindex + i].reset();
 					int toRead = (int) MAX_UNCOMPRESSED_FILE_LENGTH;
 					if (i == 0) {
-							iss[cindex + i].skip(inOffset);
+							for (long left = inOffset, n; left > 0 && (n = iss[cindex + i].skip(left)) > 0; left -= n);
 							if(inOffset + toread > MAX_UNCOMPRESSED_FILE_LENGTH){
 								toRead = (int)(MAX_UNCOMPRESSED_FILE_LENGTH - inOffset);
 							}else{
@@ -151,7 +157,9 @@ public class JniFile {
 					}
 					// A zero-byte block is not read; -1 ends the loop.
 					if(toRead != 0){
-						toRead = iss[cindex + i].read(buffer,readed,toRead);
+						int got = 0;
+						for (int n; got < toRead && (n = iss[cindex + i].read(buffer, readed + got, toRead - got)) > 0; got += n);
+						toRead = got == 0 ? -1 : got;
 					}
 					//read error
 					if (toRead == -1) {
@@ -167,10 +175,10 @@ public class JniFile {
 					// Single-stream asset: reset to the mark, then skip, to reach an absolute
 					// offset.
 					in.reset();
-					in.skip(offset);
+					for (long left = offset, n; left > 0 && (n = in.skip(left)) > 0; left -= n);
 				}
 				if (length > 0) {
-					in.read(buffer);
+					for (int got = 0, n; got < length && (n = in.read(buffer, got, (int) length - got)) > 0; got += n);
 				}
 			} else {
 				final RandomAccessFile rfile = (RandomAccessFile) ams.stream;
@@ -207,7 +215,9 @@ public class JniFile {
 			final int size = buffer.capacity();
 			final byte[] byte_buf = new byte[size];
 			buffer.get(byte_buf);
+			rfile.seek(rfile.length());
 			rfile.write(byte_buf);
+			ams.size = rfile.length();
 		
 		} catch (final Exception e) {
 			e.printStackTrace();
@@ -275,6 +285,7 @@ public class JniFile {
 			assetFiles.put(info.filename, info);
 
 		}
+		bin.close();
 
 		// Native initialisation runs only after the paths and the asset index are set.
 		initJni();

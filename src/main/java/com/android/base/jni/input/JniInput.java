@@ -115,7 +115,7 @@ public class JniInput {
                 // unchanged.
                 switch (keyboardType) {
                 case _KEYBOARD_URL:
-                    input.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+                    input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
                     break;
                 case _KEYBOARD_NAMEPHONEPAD:
                     input.setInputType(InputType.TYPE_CLASS_PHONE);
@@ -124,7 +124,7 @@ public class JniInput {
                     input.setInputType(InputType.TYPE_CLASS_NUMBER);
                     break;
                 case _KEYBOARD_EMAILADDRESS:
-                    input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     break;
                 default:
                     break;

@@ -72,6 +72,12 @@ public class JniSound {
 				return -1;
 			info = WavTools.loadWav(wavesource);
 		} catch (Exception e) {
+			if (wavesource != null) {
+				try {
+					wavesource.close();
+				} catch (IOException ce) {
+				}
+			}
 			return -1;
 		}
 		try {
@@ -105,9 +111,12 @@ public class JniSound {
 
 			try {
 				AssetFileDescriptor assetFileDescriptor = context.getAssets().openFd(filename);
-				mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(),
-						assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
-				assetFileDescriptor.close();
+				try {
+					mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(),
+							assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+				} finally {
+					assetFileDescriptor.close();
+				}
 				mediaPlayer.prepare();
 				// A negative loop repeats forever. Otherwise loop is the total number of plays:
 				// with 3, the completions count 2, 1, 0, restarting while above 0. Both 0 and 1
@@ -225,9 +234,10 @@ public class JniSound {
 
 	public synchronized static void resumeAll() {
 		try {
-			// Restarts only what pauseAll paused; the flag is not cleared here.
+			// Restarts only what pauseAll paused, once.
 			if (mplayer_paused) {
 				mediaPlayer.start();
+				mplayer_paused = false;
 			}
 		} catch (Exception e) {
 		}

@@ -33,9 +33,17 @@ public class PlayWavRunnable implements Runnable {
 					m_out_buf_size, AudioTrack.MODE_STREAM);
 			trackplayer.setStereoVolume(volume, volume);
 			trackplayer.play();
-			// In MODE_STREAM, write blocks until all PCM data is queued. The pool thread stays
-			// busy for about the sound's length, and release follows the last write.
-			trackplayer.write(info.pcms, 0, info.pcms.length);
+			// In MODE_STREAM, write blocks until all PCM data is queued, not played. The pool thread
+			// stays busy until the playback head passes the last frame, and release follows that.
+			if (trackplayer.write(info.pcms, 0, info.pcms.length) == info.pcms.length) {
+				while (trackplayer.getPlaybackHeadPosition() < info.frames) {
+					try {
+						Thread.sleep(10);
+					} catch (InterruptedException e) {
+						break;
+					}
+				}
+			}
 			trackplayer.flush();
 			trackplayer.release();
 		}

@@ -57,6 +57,12 @@ public class JniFileTest {
 		assertEquals(7, JniFile.getLength(in));
 		assertEquals("12/99", read(in, 2, 5));
 		JniFile.close(in);
+		out = JniFile.open(path, true);
+		JniFile.append(out, ByteBuffer.wrap("!".getBytes()));
+		JniFile.close(out);
+		in = JniFile.open(path, false);
+		assertEquals("lv12/99!", read(in, 0, 8));
+		JniFile.close(in);
 	}
 
 	@Test

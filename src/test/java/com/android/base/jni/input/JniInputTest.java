@@ -72,7 +72,8 @@ public class JniInputTest {
 				popup("controlID:1\nisPassword:1\nkeyboardType:0").getInputType());
 		assertEquals(InputType.TYPE_CLASS_NUMBER, popup("keyboardType:4").getInputType());
 		assertEquals(InputType.TYPE_CLASS_PHONE, popup("isPassword:0\nkeyboardType:6").getInputType());
-		assertEquals(InputType.TYPE_TEXT_VARIATION_URI, popup("keyboardType:3").getInputType());
-		assertEquals(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, popup("keyboardType:7").getInputType());
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI, popup("keyboardType:3").getInputType());
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+				popup("keyboardType:7").getInputType());
 	}
 }
