@@ -7,6 +7,8 @@ import java.nio.file.Files;
 public final class UpdateServer {
 	/** The version the server offers: the system property update.version, else the package's own 1.0; tests set it. */
 	public static volatile String version = System.getProperty("update.version", "1.0");
+	/** Whether the server has libgame.so to hand out; tests clear it to make the download fail. */
+	public static volatile boolean library = true;
 
 	private static final String BASE = "/android_lib_update/ledou/";
 
@@ -19,7 +21,7 @@ public final class UpdateServer {
 		StubServer.route(BASE + "libgame.so", request -> {
 			for (String dir : System.getProperty("java.library.path", "").split(File.pathSeparator)) {
 				File lib = new File(dir, System.mapLibraryName("game"));
-				if (lib.isFile()) {
+				if (library && lib.isFile()) {
 					return new StubServer.Response(200, "application/octet-stream", Files.readAllBytes(lib.toPath()));
 				}
 			}

@@ -14,6 +14,7 @@ import com.talvetro.gamecenter.payment.PaymentError;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -157,7 +158,7 @@ public class SinaWyxClient {
 		String filename = image_fullpath.replaceAll("\\\\", "/");
 		
 		try {
-			if(image_fullpath.toLowerCase().startsWith("http://"))
+			if(image_fullpath.toLowerCase().startsWith("http://") || image_fullpath.toLowerCase().startsWith("https://"))
 			{
 				URL url = new URL( image_fullpath );
 				in_stream = (InputStream) url.openStream();
@@ -165,6 +166,10 @@ public class SinaWyxClient {
 			else if(filename.startsWith("/"))
 			{
 				in_stream =  new FileInputStream(filename);
+			}
+			else
+			{
+				throw new FileNotFoundException(filename);
 			}
 
 			byte[] temp = new byte[1024];
@@ -188,6 +193,14 @@ public class SinaWyxClient {
 			in_stream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if(in_stream != null)
+			{
+				try {
+					in_stream.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+			}
 			// Error callback
     		JSONObject result = new JSONObject();
     		try {

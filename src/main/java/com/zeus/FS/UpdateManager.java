@@ -23,6 +23,8 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import com.talvetro.lib.parser.Parser;
+
 public class UpdateManager {
 
 	private static final String updateUrl = "http://app1.update-server.example/android_lib_update/ledou";
@@ -156,11 +158,8 @@ public class UpdateManager {
         		conn.setReadTimeout(15 * 1000);
         		conn.connect();
         		
-        		int length = conn.getContentLength();
-        		
         		InputStream is = conn.getInputStream();
-        		byte[] buf = new byte[length];
-        		is.read(buf);
+        		byte[] buf = Parser.readAll(is);
         		is.close();
         		
         		remoteVersion = new String( buf );
@@ -211,7 +210,7 @@ public class UpdateManager {
 						}
         			}
 
-        			if( localVersion.compareTo(remoteVersion) < 0 )
+        			if( compareVersion(localVersion, remoteVersion) < 0 )
         			{
         				update = true;
         			}
@@ -259,6 +258,7 @@ public class UpdateManager {
     { 
     	public void run() 
     	{         
+    		File ApkFile = null;
     		try 
     		{             
     			String remotePath = updateUrl + "/" + lib_file;
@@ -272,7 +272,7 @@ public class UpdateManager {
     			
     			String apkFile = ai.dataDir + "/" + lib_file;
     			
-    			File ApkFile = new File( apkFile );            
+    			ApkFile = new File( apkFile );            
     			FileOutputStream fos = new FileOutputStream(ApkFile);             
     			int count = 0;
     			byte[] buf = new byte[1024];             
@@ -304,6 +304,7 @@ public class UpdateManager {
     			
     			if( interceptFlag )
     			{
+    				ApkFile.delete();
     				mHandler.sendEmptyMessage(STATE_CANCEL);
     			}
     		}        
@@ -314,6 +315,13 @@ public class UpdateManager {
     		catch (IOException e)
     		{                 
     			e.printStackTrace();             
+    			// drop the partial library and start the game with the one it has
+    			if( ApkFile != null )
+    			{
+    				ApkFile.delete();
+    			}
+    			downloadDialog.dismiss();
+    			mHandler.sendEmptyMessage(STATE_START_GAME);
     		}
     	} 
     };
@@ -370,7 +378,7 @@ public class UpdateManager {
 			
 			if( loaclSoVersion != null )
 			{
-				if( JavaVersionName.compareTo(loaclSoVersion) > 0 )
+				if( compareVersion(JavaVersionName, loaclSoVersion) > 0 )
 				{
 					flag = true;
 				}
@@ -399,5 +407,21 @@ public class UpdateManager {
 			e.printStackTrace();
 		}
     	
+    }
+    
+    // compare versions part by part, numbers as numbers, so that 1.10 comes after 1.9
+    private static int compareVersion(String a, String b)
+    {
+    	String[] x = a.split("\\."), y = b.split("\\.");
+    	for( int i = 0; i < Math.max(x.length, y.length); i++ )
+    	{
+    		String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
+    		int c = p.matches("\\d{1,9}") && q.matches("\\d{1,9}") ? Integer.parseInt(p) - Integer.parseInt(q) : p.compareTo(q);
+    		if( c != 0 )
+    		{
+    			return c;
+    		}
+    	}
+    	return 0;
     }
 }

@@ -57,6 +57,15 @@ public class PushAndFeedTest {
 
 		SinaWyxClient.sendFeed("hi", "/no/such.png", 0);
 		assertTrue(TestGame.calls(), TestGame.calls().startsWith("clientCallback sendFeed {\"error\":\"\\/no\\/such.png"));
+		// A relative path ends in the same error; an https image is fetched like an http one.
+		System.setProperty("game.calls", "");
+		SinaWyxClient.sendFeed("hi", "no/such.png", 0);
+		assertTrue(TestGame.calls(), TestGame.calls().startsWith("clientCallback sendFeed {\"error\":\"no\\/such.png"));
+		Class.forName("StubServer").getMethod("start").invoke(null);
+		System.setProperty("game.calls", "");
+		SinaWyxClient.sendFeed("hi", "https://openapi.360.cn/no/such.png", 0);
+		assertTrue(TestGame.calls(), TestGame.calls().startsWith("clientCallback sendFeed {\"error\":\"https:"));
+		assertTrue(Class.forName("StubServer").getField("log").get(null).toString().contains("GET /360/no/such.png"));
 		image.delete();
 	}
 }

@@ -92,5 +92,15 @@ public class SplashTest {
 		} finally {
 			server("start");
 		}
+		// A newer version whose library the server cannot hand out: the progress dialog goes, the game starts.
+		offer("9.9");
+		Class.forName("UpdateServer").getField("library").set(null, false);
+		try {
+			SplashActivity splash = runToGame("下载");
+			assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+			assertFalse(new File(splash.getApplicationInfo().dataDir, "libgame.so").exists());
+		} finally {
+			Class.forName("UpdateServer").getField("library").set(null, true);
+		}
 	}
 }
