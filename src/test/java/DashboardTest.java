@@ -147,6 +147,7 @@ public class DashboardTest {
 	public void pageActionsAnswerThePage() throws Exception {
 		session();
 		DGCWebNav nav = openPlatform();
+		assertFalse(child(root(nav), WebView.class).getSettings().getAllowUniversalAccessFromFileURLs());
 		NativeObject page = page(nav);
 		String picture = "http://api.gamecenter.example/picture?name=logo";
 		page.action("{\"actionName\":\"getPicUrls\",\"callback\":\"dgc.onPicUrl\","

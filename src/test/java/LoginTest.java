@@ -288,6 +288,24 @@ public class LoginTest {
 		assertEquals(StubServer.userIds.get("qq:10001"), sdk.getPlayer().id);
 	}
 
+	/** A 360 login with that code that fails: one failure toast, the retry button and no login. */
+	private void qihooLoginFails(Intent qihoo, String code, List<String> results) throws InterruptedException {
+		Activity agency = Robolectric.buildActivity(AgencyActivity.class, qihoo).setup().get();
+		ShadowToast.reset();
+		shadowOf(agency).receiveResult(shadowOf(agency).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("login_result_back", "{\"code\":\"" + code + "\"}"));
+		assertToast("LOGIN_FAILED_MSG", ", login failed");
+		List<Button> retry = new ArrayList<Button>();
+		waitFor(() -> {
+			collect(agency.getWindow().getDecorView(), Button.class, retry);
+			return retry.size() > 0;
+		});
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals(2, results.size());
+	}
+
 	/** Lenovo (type 1) and Qihoo 360 (type 2): the other app's result logs in; no result cancels. */
 	@Test
 	public void otherAppsLogInThroughAgencyActivity() throws Exception {
@@ -336,6 +354,17 @@ public class LoginTest {
 		String qihooUser = StubServer.userIds.entrySet().stream().filter(u -> u.getKey().contains("360_username=qhuser"))
 				.findFirst().get().getValue();
 		assertEquals(qihooUser, StubServer.tokens.get(results.get(1).split(" ")[1]));
+		// an empty code, a token answer without access_token, a user answer without id: one failure each, no login
+		qihooLoginFails(qihoo, "", results);
+		try {
+			StubServer.route("/360/oauth2/access_token", r -> StubServer.json(200, "{\"expires_in\":3600}"));
+			qihooLoginFails(qihoo, "qhuser", results);
+			LoginApi.register();
+			StubServer.route("/360/user/me.json", r -> StubServer.json(200, "{}"));
+			qihooLoginFails(qihoo, "qhuser", results);
+		} finally {
+			LoginApi.register();
+		}
 
 		agency = Robolectric.buildActivity(AgencyActivity.class, qihoo).setup().get();
 		shadowOf(agency).receiveResult(shadowOf(agency).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);

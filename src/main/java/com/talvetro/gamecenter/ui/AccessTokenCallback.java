@@ -34,6 +34,7 @@ final class AccessTokenCallback implements RequestCallback {
 			accessToken = new JSONObject(resultData).getString("access_token");
 		} catch (Exception e) {
 			activity.onAccountRetrieveFailed(RequestErrors.LOGIN_FAILED);
+			return;
 		}
 		AgencyActivity.setAccessToken(accessToken);
 		// The user info request chains on to UserInfoCallback.

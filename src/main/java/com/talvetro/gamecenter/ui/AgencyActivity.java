@@ -351,6 +351,8 @@ public class AgencyActivity extends Activity {
             params.put("client_secret", qihooMatrix.getPrivateKey());
             params.put("redirect_uri", "oob");
             RequestManager.executor.execute(new AccessTokenRequest(this, params, callback));
+        } else if (callback != null) {
+            callback.onFail(new RequestError());
         }
     }
 

@@ -62,7 +62,6 @@ public final class BadgeImageView extends ImageView {
 			float halfHeight = badgeBitmap.getHeight() / 2;
 			canvas.drawText(text, left + centerOffset, textOffset + (halfHeight + 15F), paint);
 		}
-		canvas.restore();
 	}
 
 	private static final float badgeOffset = 15F;

@@ -312,6 +312,12 @@ public class DGCPaymentActivity extends Activity {
             }
         }
         Bitmap icon = BitmapFactory.decodeStream(strm);
+        if (strm != null) {
+            try {
+                strm.close();
+            } catch (IOException e) {
+            }
+        }
         if (icon != null) {
             BitmapDrawable draw = new BitmapDrawable(act.getResources(),
                     icon);

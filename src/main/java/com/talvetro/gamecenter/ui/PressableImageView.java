@@ -21,8 +21,8 @@ public final class PressableImageView extends ImageView {
 	}
 
 	/**
-	 * Action codes 0, 1 and 2 are DOWN, UP and MOVE. The pressed background shows while held and
-	 * reverts on release, or when the finger moves past the right or bottom edge.
+	 * Action codes 0, 1, 2 and 3 are DOWN, UP, MOVE and CANCEL. The pressed background shows while
+	 * held and reverts on release or cancel, or when the finger moves past the right or bottom edge.
 	 */
 	public final boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
@@ -34,6 +34,7 @@ public final class PressableImageView extends ImageView {
 			break;
 
 		case 1:
+		case 3:
 			setBackgroundDrawable(normalDrawable);
 			break;
 

@@ -177,9 +177,13 @@ public final class TabBarLayout extends LinearLayout {
 			listener.onTabChanged(selectedTag, tabTag);
 		}
 
-		if (tabDrawables.get(selectedTag) != null) {
+		View oldView = findTab(selectedTag);
+		if (oldView != null) {
+			oldView.setBackgroundDrawable(tabDrawables.get(selectedTag)[0]);
+		}
+		if (view != null && tabDrawables.get(tabTag) != null) {
 			view
-					.setBackgroundDrawable(tabDrawables.get(selectedTag)[1]);
+					.setBackgroundDrawable(tabDrawables.get(tabTag)[1]);
 		}
 		selectedTag = tabTag;
 	}
@@ -287,6 +291,9 @@ public final class TabBarLayout extends LinearLayout {
 			if (view != null && tabTag.equals((String) view.getTag())) {
 				break;
 			}
+		}
+		if (view == null || !tabTag.equals((String) view.getTag())) {
+			return;
 		}
 		removeView(view);
 		int childCount = getChildCount();

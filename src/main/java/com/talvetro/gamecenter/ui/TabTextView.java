@@ -33,8 +33,8 @@ public final class TabTextView extends TextView {
 	}
 
 	/**
-	 * Codes 0, 1 and 2 are DOWN, UP and MOVE. Moving past the right or bottom edge restores the
-	 * normal background, but leaving by the left or top edge does not.
+	 * Codes 0, 1, 2 and 3 are DOWN, UP, MOVE and CANCEL. Moving past the right or bottom edge
+	 * restores the normal background, but leaving by the left or top edge does not.
 	 */
 	public final boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
@@ -46,6 +46,7 @@ public final class TabTextView extends TextView {
 			break;
 
 		case 1:
+		case 3:
 			setBackgroundDrawable(normalDrawable);
 			break;
 

@@ -35,6 +35,7 @@ final class UserInfoCallback implements RequestCallback {
 			AgencyActivity.loginAppSecret = json.getString("name");
 		} catch (Exception e) {
 			parent.activity.onAccountRetrieveFailed(RequestErrors.LOGIN_FAILED);
+			return;
 		}
 		// A fresh map replaces extrasParams on every success, so a later OtherLoginClickListener
 		// click reuses these values.

@@ -136,7 +136,7 @@ public abstract class WebNav extends Activity {
 						.forName("android.webkit.WebSettings");
 				final Method m = webSettingClass.getMethod(
 						"setAllowUniversalAccessFromFileURLs", boolean.class);
-				m.invoke(webSettings, true);
+				m.invoke(webSettings, false);
 			}
 			catch (final Exception e) {
 					e.printStackTrace();
@@ -246,7 +246,7 @@ public abstract class WebNav extends Activity {
 				}
 			}
 			else if (scheme.equals("DGC")) {
-				webNav.dispatch(stringUrl);
+				webNav.dispatch(stringUrl.substring(scheme.length() + 1));
 			} else if (stringUrl.matches("(tel:)[0-9]*")) {// 电话
 				final String num = stringUrl.toLowerCase().replace("tel:", "");
 				DeviceUtils.dial(webNav, num);

@@ -8,6 +8,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -70,6 +72,9 @@ public class WebNavRulesTest {
 		page.action("{\"actionName\":\"changeTitle\",\"title\":\"Ranks\"}");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Ranks", title.getText().toString());
+		shadowOf(nav.mWebView).getWebViewClient().shouldOverrideUrlLoading(nav.mWebView,
+				"DGC:{\"actionName\":\"changeTitle\",\"title\":\"Deals\"}");
+		assertEquals("Deals", title.getText().toString());
 	}
 
 	@Test
@@ -78,7 +83,8 @@ public class WebNavRulesTest {
 		bar.setListener(new TabBarLayout.TabListener(nav));
 		Drawable meSelected = new ColorDrawable(2);
 		bar.addTab("me", new ColorDrawable(1), meSelected, 0, true, false);
-		bar.addTab("game", new ColorDrawable(3), new ColorDrawable(4), 9, true, false);
+		Drawable gameNormal = new ColorDrawable(3), gameSelected = new ColorDrawable(4);
+		bar.addTab("game", gameNormal, gameSelected, 9, true, false);
 		for (String tag : new String[] { null, "" }) {
 			try {
 				bar.selectTab(tag);
@@ -90,6 +96,7 @@ public class WebNavRulesTest {
 		nav.contentLayout.addView(nav.popupView);
 
 		bar.selectTab("game");
+		assertSame(gameSelected, bar.findTab("game").getBackground());
 		assertNull(nav.popupView);
 		assertEquals("game", bar.selectedTag);
 		assertEquals(List.of(), logs("js:"));
@@ -103,5 +110,14 @@ public class WebNavRulesTest {
 		bar.updateSelection("game");
 		assertEquals("game", bar.selectedTag);
 		assertEquals(1, bar.indexOfChild(bar.findTab("game")));
+
+		bar.selectTab("me");
+		assertSame(meSelected, bar.findTab("me").getBackground());
+		assertSame(gameNormal, bar.findTab("game").getBackground());
+		bar.findTab("game").draw(new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		bar.removeTab("nope", false);
+		assertEquals(2, bar.getChildCount());
+		bar.removeTab("me", false);
+		bar.selectTab("me");
 	}
 }
