@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -77,16 +78,16 @@ public abstract class LibraryImpl implements ClientInfoProvider, TaskEnvironment
 		/**
 		 * 登录请求结果回调
 		 *
-		 * @param result 请求结果
+		 * @param error 请求结果
 		 */
-		public void onAccountResult(RequestError result);
+		public void onAccountResult(RequestError error);
 
 		/**
 		 * 账户资源回调
 		 *
-		 * @param data 账户资源
+		 * @param account 账户资源
 		 */
-		public void onResourceResult(Account data);
+		public void onResourceResult(Account account);
 	}
 
 	/**
@@ -118,11 +119,11 @@ public abstract class LibraryImpl implements ClientInfoProvider, TaskEnvironment
 		/**
 		 * A failed update check is reported through the same hook as auth results.
 		 */
-		public void onUpdateFailed(RequestError result) {
+		public void onUpdateFailed(RequestError error) {
 			if (DebugConfig.enabled) {
 				Log.i(TAG, "check update result, failed");
 			}
-			onAuthResult(result);
+			onAuthResult(error);
 		}
 	}
 
@@ -183,16 +184,16 @@ public abstract class LibraryImpl implements ClientInfoProvider, TaskEnvironment
 	int loginAttempts;
 	protected String userAgent;
 	protected int loginState;
-	private static int REGISTER_KEY_A = 100;
-	private static int REGISTER_KEY_B = 101;
-	private static int REGISTER_KEY_C = 800;
-	private static int REGISTER_KEY_D = 801;
+	private static int PARSER_JSON = 100;
+	private static int PARSER_UPDATE = 101;
+	private static int PARSER_BINARY = 800;
+	private static int PARSER_STREAM = 801;
 	boolean firstRun;
 	UpdateInfo updateInfo;
 
 	protected ResultListener loginCallback = new LoginResultHandler(this);
 
-	protected void onAuthResult(RequestError result) {
+	protected void onAuthResult(RequestError error) {
 		// make subclass able to know
 	}
 
@@ -287,9 +288,9 @@ public abstract class LibraryImpl implements ClientInfoProvider, TaskEnvironment
 		// prefs throws NullPointerException until init supplies a context.
 		if (context != null) {
 			context = context.getApplicationContext();
-			// Mode 0 is Context.MODE_PRIVATE. init opens the same file name, so both paths share
+			// init opens the same file name, so both paths share
 			// one store.
-			this.prefs = context.getSharedPreferences("dgc_basic_config", 0);
+			this.prefs = context.getSharedPreferences("dgc_basic_config", Context.MODE_PRIVATE);
 			this.settingsStore = new SettingsStore(context);
 
 			this.context = context;
@@ -378,10 +379,10 @@ public abstract class LibraryImpl implements ClientInfoProvider, TaskEnvironment
             configured = true;
 
             // register parsers and property types
-            ParserRegistry.register(REGISTER_KEY_A, JsonResponseParser.class);
-            ParserRegistry.register(REGISTER_KEY_B, UpdateResponseParser.class);
-            ParserRegistry.register(REGISTER_KEY_C, BinaryResponseParser.class);
-            ParserRegistry.register(REGISTER_KEY_D, StreamResponseParser.class);
+            ParserRegistry.register(PARSER_JSON, JsonResponseParser.class);
+            ParserRegistry.register(PARSER_UPDATE, UpdateResponseParser.class);
+            ParserRegistry.register(PARSER_BINARY, BinaryResponseParser.class);
+            ParserRegistry.register(PARSER_STREAM, StreamResponseParser.class);
             Property.registerSubclass(RequestError.propertyClass());
             Property.registerSubclass(Player.propertyClass());
             Property.registerSubclass(AccessToken.propertyClass());
@@ -410,7 +411,7 @@ public abstract class LibraryImpl implements ClientInfoProvider, TaskEnvironment
             // The constructor already set these when it got a non-null context. They are filled
             // here only if it got null.
             if (this.prefs == null) {
-                this.prefs = appContext.getSharedPreferences("dgc_basic_config", 0);
+                this.prefs = appContext.getSharedPreferences("dgc_basic_config", Context.MODE_PRIVATE);
             }
 
             if (this.settingsStore == null)
@@ -464,7 +465,7 @@ public abstract class LibraryImpl implements ClientInfoProvider, TaskEnvironment
                 // With shouldReset, update checks are throttled to one per 86400000 ms (24 h). A
                 // stored -1 means no check time was ever saved. Without shouldReset, every call
                 // checks.
-                needUpdate = (lastUpdateCheckTime == -1L) || (interval >= 86400000L);
+                needUpdate = (lastUpdateCheckTime == -1L) || (interval >= DateUtils.DAY_IN_MILLIS);
             } else {
                 needUpdate = true;
             }
@@ -480,7 +481,7 @@ public abstract class LibraryImpl implements ClientInfoProvider, TaskEnvironment
             packageLoaded = true;
             this.context = context;
             if (prefs == null) {
-                prefs = context.getSharedPreferences("dgc_basic_config", 0);
+                prefs = context.getSharedPreferences("dgc_basic_config", Context.MODE_PRIVATE);
             }
 
             if (settingsStore == null)
@@ -603,7 +604,7 @@ public abstract class LibraryImpl implements ClientInfoProvider, TaskEnvironment
             runInBackground(loginCallback, true, true);
 
         } else {
-            AuthTask task = TaskFactory.create(4);
+            AuthTask task = TaskFactory.create(TaskFactory.TYPE_AUTH);
             task.setListener(new BackgroundLoginListener(this));
             task.start();
         }
@@ -692,7 +693,7 @@ public abstract class LibraryImpl implements ClientInfoProvider, TaskEnvironment
 
     public final android.app.Activity getActivity() {
         if (this.activityRef != null) {
-            return (Activity) activityRef.get();
+            return activityRef.get();
         }
         return null;
     }
@@ -704,10 +705,10 @@ public abstract class LibraryImpl implements ClientInfoProvider, TaskEnvironment
     /**
      * 设置当前玩家
      *
-     * @param result 当前登陆玩家
+     * @param player 当前登陆玩家
      */
-    public final void setPlayer(Player result) {
-        this.player = result;
+    public final void setPlayer(Player player) {
+        this.player = player;
     }
 
     public final AccessToken getGameInfo() {
@@ -791,8 +792,7 @@ public abstract class LibraryImpl implements ClientInfoProvider, TaskEnvironment
     }
 
     private String getGameVersionValue() {
-        String gameVersion = getSetting("game_version");
-        return gameVersion;
+        return getSetting("game_version");
     }
 
     /**
@@ -899,27 +899,27 @@ public abstract class LibraryImpl implements ClientInfoProvider, TaskEnvironment
 	}
 
 	public final String getPkgName() {
-		return (String) this.pkgInfo.get("pkg_name");
+		return this.pkgInfo.get("pkg_name");
 	}
 
-	public void makeToast(final String inStr) {
+	public void makeToast(final String text) {
 		// Toasts are shown when no channel info is loaded or the channel enables them. They are
 		// posted to the main looper because Toast must be created on a looper thread.
 		if (this.channelInfo == null || channelInfo.toastEnabled) {
 
 			this.mainHandler.post(new Runnable() {
 				public void run() {
-					Toast.makeText(context, inStr, Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
 	}
 
-	public void makeToast(final String inStr, Object... args) {
+	public void makeToast(final String text, Object... args) {
 		// This overload does not consult toastEnabled, and args are not used in the text.
 		this.mainHandler.post(new Runnable() {
 			public void run() {
-				Toast.makeText(context, inStr, Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -972,8 +972,8 @@ public abstract class LibraryImpl implements ClientInfoProvider, TaskEnvironment
         this.hasCredentials = hasCredentials;
     }
 
-    public final void setUserId(String value) {
-        this.userId = value;
+    public final void setUserId(String userId) {
+        this.userId = userId;
     }
 
     public final void setUserToken(String userToken) {
@@ -1006,7 +1006,7 @@ public abstract class LibraryImpl implements ClientInfoProvider, TaskEnvironment
 			Log.i("refreshAccessToken", "begin to refresh access token...");
 		}
 		// Uses the same task type as background login, but reports to RefreshTokenHandler instead.
-		AuthTask task = TaskFactory.create(4);
+		AuthTask task = TaskFactory.create(TaskFactory.TYPE_AUTH);
 		task.setListener(new RefreshTokenHandler(this, paymentResultListener));
 		task.start();
 	}
@@ -1077,7 +1077,7 @@ public abstract class LibraryImpl implements ClientInfoProvider, TaskEnvironment
 
 		// Sends package name, game version and channel id. The result reaches callback through
 		// CheckUpdateHandler.
-		RequestManager.request("GET", "version/checkupdate", params, 256, 101, new CheckUpdateHandler(this, callback));
+		RequestManager.request("GET", "version/checkupdate", params, RequestManager.FLAG_HEADERS, PARSER_UPDATE, new CheckUpdateHandler(this, callback));
 	}
 
 	public void onPause() {
@@ -1177,7 +1177,7 @@ public abstract class LibraryImpl implements ClientInfoProvider, TaskEnvironment
 				String osVersion = Build.VERSION.RELEASE;
 				String channelId = getChannelId();
 				Context context = getContext();
-				HashMap deviceInfo = getDeviceInfo(context);
+				HashMap<String, String> deviceInfo = getDeviceInfo(context);
 				StringBuilder buffer = new StringBuilder(256);
 				// The format is "SkyNet/<sdk>(android:<os>;package:<name>;...;location:unknown;".
 				// The trailing ";" lets network_type be appended directly.
@@ -1187,16 +1187,16 @@ public abstract class LibraryImpl implements ClientInfoProvider, TaskEnvironment
 				buffer.append(";lang").append(":").append(this.getLocale());
 				buffer.append(";app_version").append(":").append(this.getAppVersion());
 				buffer.append(";channel").append(":").append(channelId);
-				buffer.append(";device_brand").append(":").append((String) deviceInfo.get("device_brand"));
-				buffer.append(";device_model").append(":").append((String) deviceInfo
+				buffer.append(";device_brand").append(":").append(deviceInfo.get("device_brand"));
+				buffer.append(";device_model").append(":").append(deviceInfo
 						.get("device_model"));
-				buffer.append(";resolution").append(":").append((String) deviceInfo
+				buffer.append(";resolution").append(":").append(deviceInfo
 						.get("resolution"));
-				buffer.append(";udid").append(":").append((String) deviceInfo.get("udid"));
-				buffer.append(";cpu_freq").append(":").append((String) deviceInfo.get("cpu_freq"));
-				buffer.append(";google_account").append(":").append((String) deviceInfo
+				buffer.append(";udid").append(":").append(deviceInfo.get("udid"));
+				buffer.append(";cpu_freq").append(":").append(deviceInfo.get("cpu_freq"));
+				buffer.append(";google_account").append(":").append(deviceInfo
 						.get("google_account"));
-				buffer.append(";phone_number").append(":").append((String) deviceInfo
+				buffer.append(";phone_number").append(":").append(deviceInfo
 						.get("phone_number"));
 				// The single-argument URLEncoder.encode uses the platform default charset.
 				buffer.append(";game_name").append(":").append(URLEncoder.encode(DeviceUtils.getAppName(getContext())));

@@ -25,9 +25,9 @@ final class LoginResultHandler implements LibraryImpl.ResultListener {
 		}
 	}
 
-	public void onAccountResult(RequestError result) {
+	public void onAccountResult(RequestError error) {
 		lib.setBackgroundLogging(false);
-		lib.onAuthResult(result);
+		lib.onAuthResult(error);
 		lib.scheduleBackgroundLogin();
 	}
 }

@@ -59,7 +59,7 @@ public final class RequestManager {
 	public static class Builder {
 		private String method;
 		private String url;
-		private int mode;
+		private int parserCode;
 		private HashMap<String, ?> params;
 		private RequestSigner signer;
 		private HeaderProvider headerProvider;
@@ -76,8 +76,8 @@ public final class RequestManager {
 			return this;
 		}
 
-		public Builder setMode(int mode) {
-			this.mode = mode;
+		public Builder setMode(int parserCode) {
+			this.parserCode = parserCode;
 			return this;
 		}
 
@@ -107,7 +107,7 @@ public final class RequestManager {
 		}
 
 		public BaseRequest build() {
-			return new ApiRequest(method, url, mode, params, signer, headerProvider, listener, retry);
+			return new ApiRequest(method, url, parserCode, params, signer, headerProvider, listener, retry);
 		}
 	}
 

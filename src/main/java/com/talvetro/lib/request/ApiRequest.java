@@ -24,18 +24,18 @@ import org.apache.http.entity.StringEntity;
 public class ApiRequest extends BaseRequest implements RetryPolicy {
     private final String method;
     private final String url;
-    private final int mode;
+    private final int parserCode;
     private final HashMap<String, ?> params;
     private final RequestSigner signer;
     private final RequestManager.HeaderProvider headerProvider;
     private final RequestManager.ResponseListener listener;
     private final boolean retry;
 
-    public ApiRequest(String method, String url, int mode, HashMap<String, ?> params, RequestSigner signer,
+    public ApiRequest(String method, String url, int parserCode, HashMap<String, ?> params, RequestSigner signer,
             RequestManager.HeaderProvider headerProvider, RequestManager.ResponseListener listener, boolean retry) {
         this.method = method;
         this.url = url;
-        this.mode = mode;
+        this.parserCode = parserCode;
         this.params = params;
         this.signer = signer;
         this.headerProvider = headerProvider;
@@ -55,7 +55,7 @@ public class ApiRequest extends BaseRequest implements RetryPolicy {
 
     @Override
     protected int getRequestType() {
-        return mode;
+        return parserCode;
     }
 
     /** Parameters sorted by name, null values left out, then the signature of that text. */

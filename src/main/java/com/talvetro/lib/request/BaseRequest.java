@@ -30,9 +30,9 @@ public abstract class BaseRequest {
     private static Handler handler;
     
     static {
-        HandlerThread localHandlerThread = new HandlerThread("request_thread");
-        localHandlerThread.start();
-        handler = new Handler(localHandlerThread.getLooper());
+        HandlerThread thread = new HandlerThread("request_thread");
+        thread.start();
+        handler = new Handler(thread.getLooper());
     }
     
     private RequestTimeoutTask timeoutTask = new RequestTimeoutTask(this);
@@ -51,14 +51,13 @@ public abstract class BaseRequest {
             throw new IllegalStateException("Request can only be made once.");
         // Set before any attempt, so a second call throws even after a failed first one.
         this.executed = true;
-        RetryPolicy localRetryPolicy = getRetryPolicy();
-        RequestResult localRequestResult;
+        RetryPolicy retryPolicy = getRetryPolicy();
+        RequestResult result;
 
         // With a retry policy the request is tried up to two more times.
-        int j = localRetryPolicy != null ? 2 : 0;
-        // i counts retries left: if shouldRetry always says yes, attempts run with i at 2, 1 and
+        int retriesLeft = retryPolicy != null ? 2 : 0;
+        // If shouldRetry always says yes, attempts run with retriesLeft at 2, 1 and
         // 0.
-        int i = j;
         do {
             // Rebuilt each attempt, since abort() and the timeout act on the current this.request.
             this.timedOut = false;
@@ -68,7 +67,7 @@ public abstract class BaseRequest {
             if (RequestConfig.debugMode)
                 Log.d(TAG, describe());
 
-            boolean bool = false;
+            boolean failed = false;
             try {
                 setupProxy(httpClient, this.request);
                 readResponse(httpClient, this.request);
@@ -76,39 +75,39 @@ public abstract class BaseRequest {
                 if (RequestConfig.debugMode)
                     ex.printStackTrace();
                 // Any exception, including one from a timeout abort, marks the attempt failed.
-                bool = true;
+                failed = true;
                 handler.removeCallbacks(this.timeoutTask);
             }
 
             // These fields are not reset, so a failed attempt reports what an earlier attempt
             // left, or 0 and null.
-            localRequestResult = new RequestResult();
-            localRequestResult.timedOut = this.timedOut;
-            localRequestResult.statusCode = this.statusCode;
-            localRequestResult.content = this.content;
-            localRequestResult.failed = bool;
-            localRequestResult.description = describe();
-            localRequestResult.headers = this.responseHeaders;
+            result = new RequestResult();
+            result.timedOut = this.timedOut;
+            result.statusCode = this.statusCode;
+            result.content = this.content;
+            result.failed = failed;
+            result.description = describe();
+            result.headers = this.responseHeaders;
 
-            if (localRetryPolicy == null)
+            if (retryPolicy == null)
                 break; 
-        } while ((localRetryPolicy.shouldRetry(localRequestResult)) && (--i >= 0));
+        } while ((retryPolicy.shouldRetry(result)) && (--retriesLeft >= 0));
 
-        return localRequestResult;
+        return result;
     }
 
     private void readResponse(HttpClient httpClient, HttpUriRequest httpUriRequest) throws IOException {
         HttpResponse httpResponse = httpClient.execute(httpUriRequest);
         if (RequestConfig.debugMode)
         {
-            Header[] arrayOfHeader;
+            Header[] headers;
             int i;
-            int j;
+            int count;
             if (httpResponse.getAllHeaders() != null) {
-                arrayOfHeader = httpResponse.getAllHeaders();
-                j = arrayOfHeader.length;
-                for (i = 0; i < j; i++) {
-                    Header header = arrayOfHeader[i];
+                headers = httpResponse.getAllHeaders();
+                count = headers.length;
+                for (i = 0; i < count; i++) {
+                    Header header = headers[i];
                     if (header != null)
                         Log.v(TAG, header.getName() + ":" + header.getValue());
                 }
@@ -121,20 +120,20 @@ public abstract class BaseRequest {
             // reads.
             if (!this.timedOut)
                 handler.removeCallbacks(this.timeoutTask);
-            StatusLine localStatusLine = httpResponse.getStatusLine();
-            if (localStatusLine != null)
-                this.statusCode = localStatusLine.getStatusCode();
-            HttpEntity localHttpEntity = httpResponse.getEntity();
-            if (localHttpEntity == null)
+            StatusLine statusLine = httpResponse.getStatusLine();
+            if (statusLine != null)
+                this.statusCode = statusLine.getStatusCode();
+            HttpEntity entity = httpResponse.getEntity();
+            if (entity == null)
                 throw new IOException("Entity null, no response got from server.");
-            this.content = localHttpEntity.getContent();
+            this.content = entity.getContent();
             if (this.content == null)
                 throw new IOException("InputStream null, no response got from server.");
             this.responseHeaders = httpResponse.getAllHeaders();
-            Header localHeader1 = localHttpEntity.getContentType();
-            if (localHeader1 != null)
-                this.contentType = localHeader1.getValue();
-            this.contentLength = localHttpEntity.getContentLength();
+            Header contentType = entity.getContentType();
+            if (contentType != null)
+                this.contentType = contentType.getValue();
+            this.contentLength = entity.getContentLength();
         }
     }
 

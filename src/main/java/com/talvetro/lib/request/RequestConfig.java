@@ -10,13 +10,13 @@ public final class RequestConfig {
 
 	/**
 	 * Must run before any request executes, since setupProxy throws while config is null;
-	 * selfConfig must not be null.
+	 * contextProvider must not be null.
 	 */
-	public static void init(ContextProvider selfConfig,
-			boolean isDebugMode) {
-		debugMode = isDebugMode;
-		config = selfConfig;
-		String imei = selfConfig.getDeviceId();
+	public static void init(ContextProvider contextProvider,
+			boolean debug) {
+		debugMode = debug;
+		config = contextProvider;
+		String imei = contextProvider.getDeviceId();
 		// Known test devices always run in debug mode.
 		if ((imei != null)
 				&& ((imei.equals("350000000000001"))
