@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.InputType;
@@ -84,7 +85,7 @@ public final class LoginDialog extends Dialog {
     int inputHeight;
     static int inputPadding;
 
-    FrameLayout frameLayout;
+    FrameLayout progressOverlay;
     LinearLayout contentLayout;
     LinearLayout formLayout;
     EditText accountInput;
@@ -110,9 +111,9 @@ public final class LoginDialog extends Dialog {
     // 回调监听器
     ResultListener resultListener;
 
-    private static final long DELAY_MS = 1000L;
+    private static final long LABEL_ANIMATION_MS = 1000L;
     private static final int DEFAULT_TEXT_COLOR = 0xff7d0000;
-    private static final int BUTTON_TEXT_COLOR = 0xff571100;
+    private static final int INPUT_TEXT_COLOR = 0xff571100;
     private static final int HINT_COLOR = 0xfffffaec;
     private static final int TIP_TEXT_COLOR = 0xffad4830;
 
@@ -237,7 +238,7 @@ public final class LoginDialog extends Dialog {
                     Animation.RELATIVE_TO_SELF, -1,
                     Animation.RELATIVE_TO_SELF, 0);
             this.labelInAnimation = animation;
-            animation.setDuration(DELAY_MS);
+            animation.setDuration(LABEL_ANIMATION_MS);
             animation.setInterpolator(this.activity, android.R.anim.anticipate_overshoot_interpolator);
             animation.setRepeatCount(0);
             // fillAfter keeps the label at its end position after the animation finishes.
@@ -271,8 +272,8 @@ public final class LoginDialog extends Dialog {
                     Animation.RELATIVE_TO_SELF, -1);
             this.labelOutAnimation = animation;
             animation.setInterpolator(this.activity, android.R.anim.anticipate_overshoot_interpolator);
-            // DELAY_MS, 1000 ms, is the duration of both label animations.
-            animation.setDuration(DELAY_MS);
+            // LABEL_ANIMATION_MS, 1000 ms, is the duration of both label animations.
+            animation.setDuration(LABEL_ANIMATION_MS);
             animation.setRepeatCount(0);
             animation.setFillAfter(true);
         }
@@ -356,10 +357,10 @@ public final class LoginDialog extends Dialog {
 
         LinearLayout iconsLayout = new LinearLayout(context);
         iconsLayout.setGravity(Gravity.CENTER_VERTICAL);
-        LinearLayout.LayoutParams paramsC = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        paramsC.gravity = Gravity.CENTER_HORIZONTAL;
-        paramsC.bottomMargin = (int) (25 * density);
-        wrapper.addView(iconsLayout, paramsC);
+        LinearLayout.LayoutParams iconsParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        iconsParams.gravity = Gravity.CENTER_HORIZONTAL;
+        iconsParams.bottomMargin = (int) (25 * density);
+        wrapper.addView(iconsLayout, iconsParams);
 
         float useWidth = 400 * density;
         int[] lightProportion = {(int) (73 * density), (int) (73 * density)};
@@ -367,26 +368,26 @@ public final class LoginDialog extends Dialog {
         float editColWidth = 40 * density;
 
         // 图标间距，按屏幕宽度计算
-        int phone[] = ScreenUtil.getScreenSize(context);
+        int[] screenSize = ScreenUtil.getScreenSize(context);
         // Icon gap from the screen size, the four 73dp slots and a 40dp column. For example,
-        // phone[0] = 800 and density = 1.5 give (1200 - 60 - 600) / 3 + 7.5 = 187.5, which
-        // truncates to 187 and is capped to 30. With phone[0] = 400 and density = 1, the result is
+        // screenSize[0] = 800 and density = 1.5 give (1200 - 60 - 600) / 3 + 7.5 = 187.5, which
+        // truncates to 187, capped to 30. With screenSize[0] = 400 and density = 1, the result is
         // -40 / 3 + 5, about -8, so it falls back to 10dp.
-        int p = (int) ((phone[0] * density - editColWidth - useWidth) / (3) + 5 * density);
-        Log.e("Log", "p = " + p);
+        int iconSpacing = (int) ((screenSize[0] * density - editColWidth - useWidth) / (3) + 5 * density);
+        Log.e("Log", "p = " + iconSpacing);
         // The cap of 30 is raw pixels and does not scale with density, while the negative fallback
         // is 10 * density.
-        if (p > 30) {
-            p = 30;
-        } else if (p < 0) {
-            p = (int) (10 * density);
+        if (iconSpacing > 30) {
+            iconSpacing = 30;
+        } else if (iconSpacing < 0) {
+            iconSpacing = (int) (10 * density);
         }
 
         // 乐逗
         RelativeLayout lay = new RelativeLayout(context);
-        LinearLayout.LayoutParams l1 = new LinearLayout.LayoutParams(lightProportion[0], lightProportion[1]);
-        l1.rightMargin = p;
-        iconsLayout.addView(lay, l1);
+        LinearLayout.LayoutParams ledouParams = new LinearLayout.LayoutParams(lightProportion[0], lightProportion[1]);
+        ledouParams.rightMargin = iconSpacing;
+        iconsLayout.addView(lay, ledouParams);
 
         ImageView ledouLight = new ImageView(context);
         ledouLight.setImageDrawable(app.getDrawable("light.png"));
@@ -404,9 +405,9 @@ public final class LoginDialog extends Dialog {
 
         // QQ
         lay = new RelativeLayout(context);
-        LinearLayout.LayoutParams l2 = new LinearLayout.LayoutParams(lightProportion[0], lightProportion[1]);
-        l2.rightMargin = p;
-        iconsLayout.addView(lay, l2);
+        LinearLayout.LayoutParams qqParams = new LinearLayout.LayoutParams(lightProportion[0], lightProportion[1]);
+        qqParams.rightMargin = iconSpacing;
+        iconsLayout.addView(lay, qqParams);
 
         ImageView qqLight = new ImageView(context);
         qqLight.setImageDrawable(app.getDrawable("light.png"));
@@ -424,9 +425,9 @@ public final class LoginDialog extends Dialog {
 
         // 新浪
         lay = new RelativeLayout(context);
-        LinearLayout.LayoutParams l3 = new LinearLayout.LayoutParams(lightProportion[0], lightProportion[1]);
-        l3.rightMargin = p;
-        iconsLayout.addView(lay, l3);
+        LinearLayout.LayoutParams sinaParams = new LinearLayout.LayoutParams(lightProportion[0], lightProportion[1]);
+        sinaParams.rightMargin = iconSpacing;
+        iconsLayout.addView(lay, sinaParams);
 
         ImageView sinaLight = new ImageView(context);
         sinaLight.setImageDrawable(app.getDrawable("light.png"));
@@ -589,15 +590,15 @@ public final class LoginDialog extends Dialog {
         passwordInput.setHint("");
 
         // 进度
-        RelativeLayout pm = new RelativeLayout(context);
-        this.progressMask = pm;
+        RelativeLayout mask = new RelativeLayout(context);
+        this.progressMask = mask;
         // 0x66 alpha is 102 of 255, roughly 40 percent black over the whole dialog.
-        pm.setBackgroundColor(0x66000000);
+        mask.setBackgroundColor(0x66000000);
         // Clickable so touches stop at the mask instead of reaching the form underneath.
-        pm.setClickable(true);
+        mask.setClickable(true);
         RelativeLayout.LayoutParams pmParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
                 RelativeLayout.LayoutParams.FILL_PARENT);
-        this.rootLayout.addView(pm, pmParams);
+        this.rootLayout.addView(mask, pmParams);
 
         TextView progressTv = new TextView(context);
         String format = app.getLocalizedString("login_qq_progress");
@@ -610,22 +611,22 @@ public final class LoginDialog extends Dialog {
             progressTv.setText("0%");
         }
         progressTv.setTextSize(18);
-        progressTv.setTextColor(0xffffff00);
+        progressTv.setTextColor(Color.YELLOW);
 
         RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         progressParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        pm.addView(progressTv, progressParams);
+        mask.addView(progressTv, progressParams);
 
         // login
         WebView.enablePlatformNotifications();
         WebView webView = new WebView(context);
 
-        RelativeLayout.LayoutParams fparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        fparams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        fparams.leftMargin = (int) (15 * density);
-        fparams.rightMargin = (int) (15 * density);
-        pm.addView(webView, fparams);
+        RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        webViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        webViewParams.leftMargin = (int) (15 * density);
+        webViewParams.rightMargin = (int) (15 * density);
+        mask.addView(webView, webViewParams);
 
         webView.setFocusable(true);
         webView.requestFocus(View.FOCUS_DOWN);
@@ -672,7 +673,7 @@ public final class LoginDialog extends Dialog {
         EditText unInput = new EditText(context);
         this.accountInput = unInput;
         unInput.setGravity(Gravity.CENTER_VERTICAL);
-        unInput.setTextColor(BUTTON_TEXT_COLOR);
+        unInput.setTextColor(INPUT_TEXT_COLOR);
         unInput.setHintTextColor(HINT_COLOR);
         unInput.setBackgroundDrawable(app.getDrawable("login_input_bg.9.png"));
         unInput.setPadding(inputPadding, 0, 0, 0);
@@ -701,7 +702,7 @@ public final class LoginDialog extends Dialog {
         EditText pwdInput = new EditText(context);
         this.passwordInput = pwdInput;
         pwdInput.setGravity(Gravity.CENTER_VERTICAL);
-        pwdInput.setTextColor(BUTTON_TEXT_COLOR);
+        pwdInput.setTextColor(INPUT_TEXT_COLOR);
         pwdInput.setHintTextColor(HINT_COLOR);
         pwdInput.setBackgroundDrawable(app.getDrawable("login_input_bg.9.png"));
         pwdInput.setSingleLine(true);
@@ -711,18 +712,18 @@ public final class LoginDialog extends Dialog {
         pwdInputParams.leftMargin = (int) (10 * density);
         pwdRowLayout.addView(pwdInput, pwdInputParams);
 
-        LinearLayout label = new LinearLayout(context);
+        LinearLayout buttonRow = new LinearLayout(context);
         LinearLayout.LayoutParams buttonRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        label.setGravity(Gravity.CENTER);
+        buttonRow.setGravity(Gravity.CENTER);
         buttonRowParams.topMargin = (int) (20 * density);
-        contentLayout.addView(label, buttonRowParams);
+        contentLayout.addView(buttonRow, buttonRowParams);
 
         PressableImageView btn = new PressableImageView(context, this.app.getDrawable("register_normal.png"), this.app.getDrawable("register_selected.png"));
         btn.setImageDrawable(this.app.getDrawable("img_label_affirm.png"));
         btn.setId(ID_CONFIRM_BUTTON);
         btn.setOnClickListener(clickListener);
         LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        label.addView(btn, p);
+        buttonRow.addView(btn, p);
 
         btn = new PressableImageView(context, this.app.getDrawable("register_normal.png"), this.app.getDrawable("register_selected.png"));
         btn.setImageDrawable(this.app.getDrawable("img_label_return.png"));
@@ -730,7 +731,7 @@ public final class LoginDialog extends Dialog {
         btn.setOnClickListener(clickListener);
         p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         p.leftMargin = (int) (10 * density);
-        label.addView(btn, p);
+        buttonRow.addView(btn, p);
 
     }
 
@@ -755,9 +756,9 @@ public final class LoginDialog extends Dialog {
         contentLayout.addView(formLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         // login name
-        float ldScale = 0.76f;
+        float labelWeight = 0.76f;
         if (density < 1.0f) {
-            ldScale = 0.7f;
+            labelWeight = 0.7f;
         }
 
         LinearLayout unWrapper = new LinearLayout(context);
@@ -773,19 +774,19 @@ public final class LoginDialog extends Dialog {
         userNameLabel.setTextColor(DEFAULT_TEXT_COLOR);
         userNameLabel.setCompoundDrawablesWithIntrinsicBounds(this.app.getDrawable("uid.png"), null, null, null);
         LinearLayout.LayoutParams unlParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        unlParams.weight = ldScale;
+        unlParams.weight = labelWeight;
         unWrapper.addView(userNameLabel, unlParams);
 
         EditText userNameInput = new EditText(context);
         this.accountInput = userNameInput;
-        userNameInput.setTextColor(BUTTON_TEXT_COLOR);
+        userNameInput.setTextColor(INPUT_TEXT_COLOR);
         userNameInput.setHintTextColor(HINT_COLOR);
         userNameInput.setPadding(inputPadding, 0, 0, 0);
         userNameInput.setBackgroundDrawable(app.getDrawable("login_input_bg.9.png"));
         userNameInput.setSingleLine(true);
         LinearLayout.LayoutParams unInputParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, this.inputHeight);
         unInputParams.leftMargin = (int) (10 * density);
-        unInputParams.weight = 1.0f - ldScale;
+        unInputParams.weight = 1.0f - labelWeight;
         unWrapper.addView(userNameInput, unInputParams);
 
         // password
@@ -803,13 +804,13 @@ public final class LoginDialog extends Dialog {
         pwdLabel.setTextColor(DEFAULT_TEXT_COLOR);
         pwdLabel.setCompoundDrawablesWithIntrinsicBounds(this.app.getDrawable("key.png"), null, null, null);
         LinearLayout.LayoutParams pwdLabelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        pwdLabelParams.weight = ldScale;
+        pwdLabelParams.weight = labelWeight;
         pwWrapper.addView(pwdLabel, pwdLabelParams);
 
         EditText pwdInput = new EditText(context);
         this.passwordInput = pwdInput;
         pwdInput.setGravity(Gravity.CENTER_VERTICAL);
-        pwdInput.setTextColor(BUTTON_TEXT_COLOR);
+        pwdInput.setTextColor(INPUT_TEXT_COLOR);
         pwdInput.setHintTextColor(HINT_COLOR);
         pwdInput.setPadding(inputPadding, 0, 0, 0);
         pwdInput.setBackgroundDrawable(app.getDrawable("login_input_bg.9.png"));
@@ -821,7 +822,7 @@ public final class LoginDialog extends Dialog {
         LinearLayout.LayoutParams pwInputParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, this.inputHeight);
         pwInputParams.topMargin = (int) (10 * density);
         pwInputParams.leftMargin = (int) (10 * density);
-        pwInputParams.weight = 1.0f - ldScale;
+        pwInputParams.weight = 1.0f - labelWeight;
         pwWrapper.addView(pwdInput, pwInputParams);
 
         // button
@@ -834,11 +835,11 @@ public final class LoginDialog extends Dialog {
         btnParams.gravity = Gravity.CENTER_HORIZONTAL;
         formLayout.addView(btn, btnParams);
 
-        LinearLayout bwrapper = new LinearLayout(context);
-        bwrapper.setGravity(Gravity.CENTER);
+        LinearLayout buttonRow = new LinearLayout(context);
+        buttonRow.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.topMargin = (int) (20 * density);
-        formLayout.addView(bwrapper, params);
+        formLayout.addView(buttonRow, params);
 
         btn = new PressableImageView(context, app.getDrawable("register_normal.png"), app.getDrawable("register_selected.png"));
         btn.setId(ID_REGISTER_BUTTON);
@@ -855,85 +856,83 @@ public final class LoginDialog extends Dialog {
         }
         params.rightMargin = marginRight;
         params.leftMargin = marginLeft;
-        bwrapper.addView(btn, params);
+        buttonRow.addView(btn, params);
 
         // 快速登陆与回退
         if (type == TYPE_LEDOU) {
             if (this.isQuickLogin) { // 快登
-                PressableImageView bthl = new PressableImageView(context, app.getDrawable("register_normal.png"), app.getDrawable("register_selected.png"));
-                bthl.setImageDrawable(app.getDrawable("image_quickly_login.png"));
-                bthl.setOnClickListener(clickListener);
-                bthl.setId(ID_QUICK_LOGIN_BUTTON);
-                bwrapper.addView(bthl, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                PressableImageView quickLoginButton = new PressableImageView(context, app.getDrawable("register_normal.png"), app.getDrawable("register_selected.png"));
+                quickLoginButton.setImageDrawable(app.getDrawable("image_quickly_login.png"));
+                quickLoginButton.setOnClickListener(clickListener);
+                quickLoginButton.setId(ID_QUICK_LOGIN_BUTTON);
+                buttonRow.addView(quickLoginButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             } else if (app.getStringPreference(AUTO_NICKNAME_KEY) == null || app.getPlayer() != null
                     && app.getStringPreference(AUTO_NICKNAME_KEY).equals(app.getPlayer().nickname)) { // 纠错, for a generated account only in its own session
                 PressableImageView cipher = new PressableImageView(context, app.getDrawable("register_normal.png"), app.getDrawable("register_selected.png"));
                 cipher.setId(ID_CIPHER_BUTTON);
                 cipher.setImageDrawable(this.app.getDrawable("img_correct_cipher.png"));
                 cipher.setOnClickListener(this.clickListener);
-                bwrapper.addView(cipher, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                buttonRow.addView(cipher, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
         } else {
             btn = new PressableImageView(context, app.getDrawable("register_normal.png"), app.getDrawable("register_selected.png"));
             btn.setImageDrawable(app.getDrawable("img_label_return.png"));
             btn.setId(ID_RETURN_BUTTON);
             btn.setOnClickListener(clickListener);
-            bwrapper.addView(btn, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            buttonRow.addView(btn, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
 
         // add other options
-        DGCInternal app1 = this.app;
-        float density1 = this.density;
 
         LinearLayout wrapper = new LinearLayout(context);
         wrapper.setOrientation(LinearLayout.VERTICAL);
         contentLayout.addView(wrapper, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         TextView tip = new TextView(context);
-        tip.setText(app1.getLocalizedString("chat_other_login"));
+        tip.setText(app.getLocalizedString("chat_other_login"));
         tip.setTextColor(0xffe8b06e);
         tip.setTextSize(18);
         tip.setGravity(Gravity.CENTER);
-        tip.setBackgroundDrawable(app1.getDrawable("login_bg01.png"));
+        tip.setBackgroundDrawable(app.getDrawable("login_bg01.png"));
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        textParams.topMargin = (int) (15 * density1);
-        textParams.leftMargin = (int) (25 * density1);
-        textParams.rightMargin = (int) (23 * density1);
+        textParams.topMargin = (int) (15 * density);
+        textParams.leftMargin = (int) (25 * density);
+        textParams.rightMargin = (int) (23 * density);
         wrapper.addView(tip, textParams);
 
         LinearLayout iconsLayout = new LinearLayout(context);
         iconsLayout.setGravity(Gravity.CENTER_VERTICAL);
-        LinearLayout.LayoutParams paramsC = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        paramsC.gravity = Gravity.CENTER_HORIZONTAL;
-        paramsC.bottomMargin = (int) (25 * density1);
-        wrapper.addView(iconsLayout, paramsC);
+        LinearLayout.LayoutParams iconsParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        iconsParams.gravity = Gravity.CENTER_HORIZONTAL;
+        iconsParams.bottomMargin = (int) (25 * density);
+        wrapper.addView(iconsLayout, iconsParams);
 
-        float useWidth = 400 * density1;
-        int[] lightProportion = {(int) (73 * density1), (int) (73 * density1)};
-        int[] btProportion = {(int) (60 * density1), (int) (60 * density1)};
-        float editColWidth = 40 * density1;
+        float useWidth = 400 * density;
+        int[] lightProportion = {(int) (73 * density), (int) (73 * density)};
+        int[] btProportion = {(int) (60 * density), (int) (60 * density)};
+        float editColWidth = 40 * density;
 
         // 图标间距，按屏幕宽度计算
-        int phone[] = ScreenUtil.getScreenSize(context);
-        // Same spacing formula as in addOtherLoginOptions. For example, density 1.5 and phone[0] =
+        int[] screenSize = ScreenUtil.getScreenSize(context);
+        // Same formula as in addOtherLoginOptions. For example, density 1.5 and screenSize[0] =
         // 800 give 187, clamped to 30; any negative result becomes 10dp.
-        int p1 = (int) ((phone[0] * density1 - editColWidth - useWidth) / (3) + 5 * density1);
-        Log.e("Log", "p = " + p1);
-        if (p1 > 30) {
-            p1 = 30;
-        } else if (p1 < 0) {
-            p1 = (int) (10 * density1);
+        int iconSpacing = (int) ((screenSize[0] * density - editColWidth - useWidth) / (3) + 5 * density);
+        Log.e("Log", "p = " + iconSpacing);
+        if (iconSpacing > 30) {
+            iconSpacing = 30;
+        } else if (iconSpacing < 0) {
+            iconSpacing = (int) (10 * density);
         }
 
         // 乐逗
         RelativeLayout lay = new RelativeLayout(context);
 
-        LinearLayout.LayoutParams l1 = new LinearLayout.LayoutParams(lightProportion[0], lightProportion[1]);
-        l1.rightMargin = p1;
-        iconsLayout.addView(lay, l1);
+        LinearLayout.LayoutParams ledouParams = new LinearLayout.LayoutParams(lightProportion[0], lightProportion[1]);
+        ledouParams.rightMargin = iconSpacing;
+        iconsLayout.addView(lay, ledouParams);
 
         ImageView ledouLight = new ImageView(context);
-        ledouLight.setImageDrawable(app1.getDrawable("light.png"));
+        ledouLight.setImageDrawable(app.getDrawable("light.png"));
         RelativeLayout.LayoutParams pa = new RelativeLayout.LayoutParams(lightProportion[0], lightProportion[1]);
         pa.addRule(RelativeLayout.CENTER_IN_PARENT);
         lay.addView(ledouLight, pa);
@@ -941,19 +940,19 @@ public final class LoginDialog extends Dialog {
         ImageView bt = new ImageView(context);
         bt.setOnClickListener(clickListener);
         bt.setId(ID_LEDOU_BUTTON);
-        bt.setImageDrawable(app1.getDrawable("icon_ledou.png"));
+        bt.setImageDrawable(app.getDrawable("icon_ledou.png"));
         RelativeLayout.LayoutParams rparams = new RelativeLayout.LayoutParams(btProportion[0], btProportion[1]);
         rparams.addRule(RelativeLayout.CENTER_IN_PARENT);
         lay.addView(bt, rparams);
 
         // QQ
         lay = new RelativeLayout(context);
-        LinearLayout.LayoutParams l2 = new LinearLayout.LayoutParams(lightProportion[0], lightProportion[1]);
-        l2.rightMargin = p1;
-        iconsLayout.addView(lay, l2);
+        LinearLayout.LayoutParams qqParams = new LinearLayout.LayoutParams(lightProportion[0], lightProportion[1]);
+        qqParams.rightMargin = iconSpacing;
+        iconsLayout.addView(lay, qqParams);
 
         ImageView qqLight = new ImageView(context);
-        qqLight.setImageDrawable(app1.getDrawable("light.png"));
+        qqLight.setImageDrawable(app.getDrawable("light.png"));
         pa = new RelativeLayout.LayoutParams(lightProportion[0], lightProportion[1]);
         pa.addRule(RelativeLayout.CENTER_IN_PARENT);
         lay.addView(qqLight, pa);
@@ -961,7 +960,7 @@ public final class LoginDialog extends Dialog {
         bt = new ImageView(context);
         bt.setOnClickListener(clickListener);
         bt.setId(ID_QQ_BUTTON);
-        bt.setImageDrawable(app1.getDrawable("icon_qq.png"));
+        bt.setImageDrawable(app.getDrawable("icon_qq.png"));
         rparams = new RelativeLayout.LayoutParams(btProportion[0], btProportion[1]);
         rparams.addRule(RelativeLayout.CENTER_IN_PARENT);
         lay.addView(bt, rparams);
@@ -969,12 +968,12 @@ public final class LoginDialog extends Dialog {
         // 新浪
         lay = new RelativeLayout(context);
 
-        LinearLayout.LayoutParams l3 = new LinearLayout.LayoutParams(lightProportion[0], lightProportion[1]);
-        l3.rightMargin = p1;
-        iconsLayout.addView(lay, l3);
+        LinearLayout.LayoutParams sinaParams = new LinearLayout.LayoutParams(lightProportion[0], lightProportion[1]);
+        sinaParams.rightMargin = iconSpacing;
+        iconsLayout.addView(lay, sinaParams);
 
         ImageView sinaLight = new ImageView(context);
-        sinaLight.setImageDrawable(app1.getDrawable("light.png"));
+        sinaLight.setImageDrawable(app.getDrawable("light.png"));
         pa = new RelativeLayout.LayoutParams(lightProportion[0], lightProportion[1]);
         pa.addRule(RelativeLayout.CENTER_IN_PARENT);
         lay.addView(sinaLight, pa);
@@ -982,7 +981,7 @@ public final class LoginDialog extends Dialog {
         bt = new ImageView(context);
         bt.setOnClickListener(clickListener);
         bt.setId(ID_SINA_BUTTON);
-        bt.setImageDrawable(app1.getDrawable("icon_xinlang.png"));
+        bt.setImageDrawable(app.getDrawable("icon_xinlang.png"));
         rparams = new RelativeLayout.LayoutParams(btProportion[0], btProportion[1]);
         rparams.addRule(RelativeLayout.CENTER_IN_PARENT);
         lay.addView(bt, rparams);
@@ -992,7 +991,7 @@ public final class LoginDialog extends Dialog {
         iconsLayout.addView(lay, new LinearLayout.LayoutParams(lightProportion[0], lightProportion[1]));
 
         ImageView renrenLight = new ImageView(context);
-        renrenLight.setImageDrawable(app1.getDrawable("light.png"));
+        renrenLight.setImageDrawable(app.getDrawable("light.png"));
         pa = new RelativeLayout.LayoutParams(lightProportion[0], lightProportion[1]);
         pa.addRule(RelativeLayout.CENTER_IN_PARENT);
         lay.addView(renrenLight, pa);
@@ -1000,7 +999,7 @@ public final class LoginDialog extends Dialog {
         bt = new ImageView(context);
         bt.setOnClickListener(clickListener);
         bt.setId(ID_RENREN_BUTTON);
-        bt.setImageDrawable(app1.getDrawable("icon_renren.png"));
+        bt.setImageDrawable(app.getDrawable("icon_renren.png"));
         rparams = new RelativeLayout.LayoutParams(btProportion[0], btProportion[1]);
         rparams.addRule(RelativeLayout.CENTER_IN_PARENT);
         lay.addView(bt, rparams);
@@ -1252,7 +1251,7 @@ public final class LoginDialog extends Dialog {
             // 文字描述
             TextView accountLbl = new TextView(context);
             accountLbl.setGravity(Gravity.CENTER);
-            accountLbl.setTextColor(0xffffffff);
+            accountLbl.setTextColor(Color.WHITE);
             // Unlike the other labels this uses setCompoundDrawables, which shows the drawable
             // only if its bounds were already set.
             accountLbl.setCompoundDrawables(app.getDrawable("image_correct_uid.png"), null, null, null);
@@ -1288,7 +1287,7 @@ public final class LoginDialog extends Dialog {
             EditText oidInput = new EditText(context);
             oidInput.setBackgroundDrawable(app.getDrawable("login_input_bg.9.png"));
             oidInput.setSingleLine(true);
-            oidInput.setTextColor(BUTTON_TEXT_COLOR);
+            oidInput.setTextColor(INPUT_TEXT_COLOR);
             oidInput.setHintTextColor(HINT_COLOR);
             oidInput.setPadding(inputPadding, 0, 0, 0);
             LinearLayout.LayoutParams oidInputParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, this.dialog.inputHeight);
@@ -1315,7 +1314,7 @@ public final class LoginDialog extends Dialog {
             EditText oldPasswordEdit = new EditText(context);
             oldPasswordEdit.setBackgroundDrawable(app.getDrawable("login_input_bg.9.png"));
             oldPasswordEdit.setSingleLine(true);
-            oldPasswordEdit.setTextColor(BUTTON_TEXT_COLOR);
+            oldPasswordEdit.setTextColor(INPUT_TEXT_COLOR);
             oldPasswordEdit.setPadding(inputPadding, 0, 0, 0);
             oldPasswordEdit.setHintTextColor(HINT_COLOR);
             oldPasswordEdit.setHint(app.getLocalizedString("fengyun_modify_hint_old_password"));
@@ -1346,7 +1345,7 @@ public final class LoginDialog extends Dialog {
             EditText newAccountEdit = new EditText(context);
             newAccountEdit.setBackgroundDrawable(app.getDrawable("login_input_bg.9.png"));
             newAccountEdit.setSingleLine(true);
-            newAccountEdit.setTextColor(BUTTON_TEXT_COLOR);
+            newAccountEdit.setTextColor(INPUT_TEXT_COLOR);
             newAccountEdit.setHintTextColor(HINT_COLOR);
             newAccountEdit.setId(1121);
             newAccountEdit.setPadding(inputPadding, 0, 0, 0);
@@ -1376,7 +1375,7 @@ public final class LoginDialog extends Dialog {
             EditText newPasswordEdit = new EditText(context);
             newPasswordEdit.setBackgroundDrawable(app.getDrawable("login_input_bg.9.png"));
             newPasswordEdit.setSingleLine(true);
-            newPasswordEdit.setTextColor(BUTTON_TEXT_COLOR);
+            newPasswordEdit.setTextColor(INPUT_TEXT_COLOR);
             newPasswordEdit.setHintTextColor(HINT_COLOR);
             newPasswordEdit.setPadding(inputPadding, 0, 0, 0);
             newPasswordEdit.setId(1131);
@@ -1401,20 +1400,20 @@ public final class LoginDialog extends Dialog {
             }
 
             // 按钮
-            LinearLayout pButtonLayout = new LinearLayout(dialog.activity);
-            pButtonLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+            LinearLayout buttonLayout = new LinearLayout(dialog.activity);
+            buttonLayout.setGravity(Gravity.CENTER_HORIZONTAL);
             LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             buttonParams.leftMargin = (int) (30 * density);
             buttonParams.rightMargin = (int) (30 * density);
             buttonParams.topMargin = (int) (20 * density);
             buttonParams.bottomMargin = (int) (40 * density);
-            layout.addView(pButtonLayout, buttonParams);
+            layout.addView(buttonLayout, buttonParams);
 
             PressableImageView modifyButton = new PressableImageView(dialog.activity, dialog.app.getDrawable("register_normal.png"), dialog.app.getDrawable("register_selected.png"));
             modifyButton.setImageDrawable(dialog.app.getDrawable("img_label_affirm.png"));
             LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             p.rightMargin = (int) (20 * density);
-            pButtonLayout.addView(modifyButton, p);
+            buttonLayout.addView(modifyButton, p);
             // AgencyPage receives both new fields and the old password field; the old-name field
             // is not passed.
             modifyButton.setOnClickListener(new AgencyPage(this, hasUsername, app, newAccountEdit, newPasswordEdit, oldPasswordEdit));
@@ -1424,18 +1423,18 @@ public final class LoginDialog extends Dialog {
             // NoticeClickListener gets the mask so the return button can remove this panel.
             exitButton.setOnClickListener(new NoticeClickListener(this, mask, app));
             p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            pButtonLayout.addView(exitButton, p);
+            buttonLayout.addView(exitButton, p);
 
         }
     }
 
-    void showToast(String string) {
+    void showToast(String text) {
         // Toasts must be shown from the main thread, so calls from callbacks on other threads are
         // posted there.
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            Toast.makeText(this.app.getContext(), string, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.app.getContext(), text, Toast.LENGTH_SHORT).show();
         } else {
-            this.app.postToMain(new ToastTask(this, string));
+            this.app.postToMain(new ToastTask(this, text));
         }
     }
 
@@ -1489,16 +1488,16 @@ public final class LoginDialog extends Dialog {
                     // TYPE_SINA sends "1" and TYPE_RENREN sends "2" as the third-party type; any
                     // other type keeps 0. The automatic TYPE_QQ login in the constructor sends
                     // "4".
-                    int gameType = 0;
+                    int thirdPartyType = 0;
                     switch (type) {
                     case TYPE_SINA:
-                        gameType = 1;
+                        thirdPartyType = 1;
                         break;
                     case TYPE_RENREN:
-                        gameType = 2;
+                        thirdPartyType = 2;
                         break;
                     }
-                    GameCenterApi.thirdPartyLogin(app.getGameId(), String.valueOf(gameType), username, password, app.getClientId(), new ThirdPartyLoginCallback(this, app, username, password));
+                    GameCenterApi.thirdPartyLogin(app.getGameId(), String.valueOf(thirdPartyType), username, password, app.getClientId(), new ThirdPartyLoginCallback(this, app, username, password));
                 }
             }
         } else {
@@ -1506,12 +1505,12 @@ public final class LoginDialog extends Dialog {
         }
     }
 
-    private void showLoginError(RequestError result) {
+    private void showLoginError(RequestError error) {
         // hide progress
         this.hideProgress();
         // Toast text is the generic failure string, a comma, then the server's message for this
         // error.
-        showToast(new StringBuilder(String.valueOf(app.getLocalizedString("fengyun_login_failed"))).append(", ").append(app.getErrorMessage(result)).toString());
+        showToast(app.getLocalizedString("fengyun_login_failed") + ", " + app.getErrorMessage(error));
 
     }
 
@@ -1623,7 +1622,7 @@ public final class LoginDialog extends Dialog {
     }
 
     /**
-     * The blocking progress mask; it is built once into frameLayout and shown again on top later.
+     * The blocking progress mask; it is built once into progressOverlay and shown again on top later.
      */
     static final class ShowProgressTask implements Runnable {
         private final LoginDialog dialog;
@@ -1635,7 +1634,7 @@ public final class LoginDialog extends Dialog {
         @Override
         public final void run() {
             LoginDialog dialog = this.dialog;
-            if (dialog.frameLayout == null) {
+            if (dialog.progressOverlay == null) {
                 FrameLayout mask = new FrameLayout(dialog.activity);
                 mask.setBackgroundColor(0x66000000);
                 mask.setClickable(true);
@@ -1643,10 +1642,10 @@ public final class LoginDialog extends Dialog {
                         FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
                 dialog.rootLayout.addView(mask, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
                         RelativeLayout.LayoutParams.FILL_PARENT));
-                dialog.frameLayout = mask;
+                dialog.progressOverlay = mask;
             }
-            dialog.frameLayout.bringToFront();
-            dialog.frameLayout.setVisibility(View.VISIBLE);
+            dialog.progressOverlay.bringToFront();
+            dialog.progressOverlay.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1659,8 +1658,8 @@ public final class LoginDialog extends Dialog {
 
         @Override
         public final void run() {
-            if (dialog.frameLayout != null) {
-                dialog.frameLayout.setVisibility(View.GONE);
+            if (dialog.progressOverlay != null) {
+                dialog.progressOverlay.setVisibility(View.GONE);
             }
         }
     }
