@@ -43,8 +43,8 @@ final class AccessTokenCallback implements RequestCallback {
 	
 	// 回调的时候调用的方法错误返回给上层
 	@Override
-	public final void onFail(RequestError info) {
-		LogUtil.e("AgencyActivity", "getAccessToken code:" + info.code + " msg:" + info.message);
+	public final void onFail(RequestError error) {
+		LogUtil.e("AgencyActivity", "getAccessToken code:" + error.code + " msg:" + error.message);
 		// Callers always get LOGIN_FAILED; the original code and message only go to the log.
 		activity.onAccountRetrieveFailed(RequestErrors.LOGIN_FAILED);
 	}

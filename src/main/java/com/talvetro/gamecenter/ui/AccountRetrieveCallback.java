@@ -22,7 +22,7 @@ final class AccountRetrieveCallback implements LibraryImpl.ResultListener {
 	}
 
 	@Override
-	public void onAccountResult(RequestError info) {
-		parent.activity.onAccountRetrieveFailed(info);
+	public void onAccountResult(RequestError error) {
+		parent.activity.onAccountRetrieveFailed(error);
 	}
 }

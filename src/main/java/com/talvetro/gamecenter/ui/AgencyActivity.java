@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
@@ -24,7 +25,6 @@ import android.widget.Toast;
 
 import com.talvetro.gamecenter.DGC;
 import com.talvetro.gamecenter.config.AppConfig;
-import com.talvetro.gamecenter.resource.AccessToken;
 import com.talvetro.gamecenter.resource.Account;
 import com.talvetro.gamecenter.resource.Player;
 import com.talvetro.gc.DGCInternal;
@@ -101,7 +101,7 @@ public class AgencyActivity extends Activity {
             loginListener = sdk.getLoginListener();
             appKey = sdk.getAppKey();
             rootLayer = new RelativeLayout(this);
-            rootLayer.setBackgroundColor(0xFFFFFFFF);
+            rootLayer.setBackgroundColor(Color.WHITE);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             setContentView(rootLayer, params);
             loginType = getIntent().getIntExtra("loginType",-1);
@@ -131,9 +131,9 @@ public class AgencyActivity extends Activity {
             LogUtil.e(TAG, "Qihoo sdk is not exist.");
         } else {
             Intent intent = new Intent(this,clazz);
-            int type = getResources().getConfiguration().orientation;
-            Log.d(TAG, "orientation:"+type);
-            if (type == 1) {
+            int orientation = getResources().getConfiguration().orientation;
+            Log.d(TAG, "orientation:"+orientation);
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 intent.putExtra("screen_orientation", false);
             } else {
                 intent.putExtra("screen_orientation", true);
@@ -169,7 +169,7 @@ public class AgencyActivity extends Activity {
         layoutparams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         top_layer.setBackgroundDrawable(sdk.getDrawable("dgc_bg_top_bar.9.png"));
         rootLayer.addView(top_layer, layoutparams);
-        float densityDefault = (float) AppConfig.getDensity(this);
+        float densityDefault = AppConfig.getDensity(this);
         TextView titleText = new TextView(this);
         titleText.setText("登录");
         titleText.setTextColor(Color.WHITE);
@@ -233,11 +233,9 @@ public class AgencyActivity extends Activity {
     }
 
     final void onAccountRetrieveSucceeded(Account account, HashMap<String, String> authInfo) {
-        DGCInternal sdk = this.sdk;
         Player player = account.player;
-        AccessToken accessToken = account.token;
         com.talvetro.gc.store.UserStore.getInstance(sdk.getContext()).saveUser(player.id, player.nickname);
-        LoginRequests.fetchLoginResult(player.id, appKey, new LoginResultCallback(this, accessToken));
+        LoginRequests.fetchLoginResult(player.id, appKey, new LoginResultCallback(this, account.token));
     }
 
     private void showProgressLayout() {
@@ -271,10 +269,10 @@ public class AgencyActivity extends Activity {
     }
 
     private void loginLenovo() {
-        startActivity(REQUEST_LOGIN_TYPE);
+        startSocialLogin(REQUEST_LOGIN_TYPE);
     }
 
-    private void startActivity(int requestCode) {
+    private void startSocialLogin(int requestCode) {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(targetPackage, "com.talvetro.sociallogin.LoginActivity"));
         intent.putExtra("type", socialType);
@@ -304,12 +302,12 @@ public class AgencyActivity extends Activity {
                     finish();
                 }
             } else if (requestCode == 101) {
-                String token = data.getStringExtra("login_result_back");
+                String loginResult = data.getStringExtra("login_result_back");
                 showProgressLayout();
                 try {
-                    JSONObject tokenObj = new JSONObject(token);
-                    String accessToken = tokenObj.getString("code");
-                    getAccessToken(accessToken, new AccessTokenCallback(this));
+                    JSONObject result = new JSONObject(loginResult);
+                    String code = result.getString("code");
+                    getAccessToken(code, new AccessTokenCallback(this));
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (loginListener != null) {
@@ -329,16 +327,16 @@ public class AgencyActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean isBackPress = false;
+        boolean handled = false;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                isBackPress = true;
+                handled = true;
                 break;
 
             default:
-                isBackPress = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
         }
-        return isBackPress;
+        return handled;
     }
 
     private void getAccessToken(String code, RequestCallback callback) {

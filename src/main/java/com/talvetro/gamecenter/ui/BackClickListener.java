@@ -13,7 +13,7 @@ final class BackClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(final View arg0) {
+	public final void onClick(final View v) {
 		if (nav.overlayView != null && nav.overlayView.getParent() != null) {
 			nav.contentLayout.removeView(nav.overlayView);
 			nav.overlayView = null;

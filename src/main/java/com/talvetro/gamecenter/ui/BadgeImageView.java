@@ -3,6 +3,7 @@ package com.talvetro.gamecenter.ui;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
@@ -44,11 +45,11 @@ public final class BadgeImageView extends ImageView {
 		if (count > 0 && badgeBitmap != null) {
 			canvas.save();
 			// The badge's top-left corner sits at the horizontal centre, 15 px from the top.
-			canvas.translate(width / 2, 15F);
+			canvas.translate(width / 2, badgeOffset);
 			canvas.drawBitmap(badgeBitmap, matrix, paint);
 			canvas.restore();
 			String text = (new StringBuilder()).append(count).toString();
-			paint.setColor(-1);
+			paint.setColor(Color.WHITE);
 			paint.setTextSize(20F * AppConfig.getScale(context));
 			android.graphics.Paint.FontMetrics fontMetrics = paint
 					.getFontMetrics();
@@ -58,9 +59,9 @@ public final class BadgeImageView extends ImageView {
 			float textOffset = (fontMetrics.descent - fontMetrics.ascent) / 4F;
 			float left = width / 2;
 			// Centres the text across the badge width.
-			float centerOffset = ((float) badgeBitmap.getWidth() - textWidth) / 2.0F;
+			float centerOffset = (badgeBitmap.getWidth() - textWidth) / 2.0F;
 			float halfHeight = badgeBitmap.getHeight() / 2;
-			canvas.drawText(text, left + centerOffset, textOffset + (halfHeight + 15F), paint);
+			canvas.drawText(text, left + centerOffset, textOffset + (halfHeight + badgeOffset), paint);
 		}
 	}
 

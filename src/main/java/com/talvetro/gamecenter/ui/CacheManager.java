@@ -151,8 +151,7 @@ public class CacheManager {
 	 */
 	public static long getAvailableSdSize() {
 		long availableSize;
-		String sdcardDir = "mounted";
-		if (sdcardDir.equals(Environment.getExternalStorageState())) {
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			File file = Environment.getExternalStorageDirectory();
 			StatFs sf = new StatFs(file.getPath());
 			long blockSize = sf.getBlockSize();
@@ -171,8 +170,7 @@ public class CacheManager {
 		if (!DGCInternal.getInstance().hasStoragePermission()) {
 			useFilesDir();
 		} else {
-			String sdcardDir = "mounted";
-			if (sdcardDir.equals(Environment.getExternalStorageState())) {
+			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 				File file = Environment.getExternalStorageDirectory();
 				// Ready is signalled only when the directory already exists; a newly created one
 				// sends no message.
@@ -223,8 +221,7 @@ public class CacheManager {
 		StatFs sf = new StatFs(path.getPath());
 		long blockSize = sf.getBlockSize();
 		long blockCount = sf.getAvailableBlocks();
-		long availableSize = blockCount * blockSize;
-		return availableSize;
+		return blockCount * blockSize;
 	}
 	
 	/**
@@ -233,8 +230,7 @@ public class CacheManager {
 	public final static void initStorage() {
 		CacheManager cm = instance;
 		if (DGCInternal.getInstance().hasStoragePermission()) {
-			String sdcardDir = "mounted";
-			if (sdcardDir.equals(Environment.getExternalStorageState())) {
+			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 				File file = Environment.getExternalStorageDirectory();
 				File fileReal = new File(file, ".skynet");
 				// 引用真实的存储文件目录
@@ -257,9 +253,9 @@ public class CacheManager {
 	 * Flushes but does not close; the caller owns the stream. Errors are only printed, never
 	 * thrown.
 	 */
-	public final static void writeObject(FileOutputStream fileInput, Object object) {
+	public final static void writeObject(FileOutputStream fileOutput, Object object) {
 		try {
-			ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileInput);
+			ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutput);
 			objectOutputStream.writeObject(object);
 			objectOutputStream.flush();
 		} catch (FileNotFoundException e) {
@@ -274,8 +270,8 @@ public class CacheManager {
 	 */
 	public final static Object readObject2(FileInputStream fileInput) {
 		try {
-			ObjectInputStream observer = new ObjectInputStream(fileInput);
-			return observer.readObject();
+			ObjectInputStream objectInputStream = new ObjectInputStream(fileInput);
+			return objectInputStream.readObject();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -12,7 +12,7 @@ final class CloseClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(final View arg0) {
+	public final void onClick(final View v) {
 		nav.executeJavascript(JsStringUtils.getCloseJs());
 		nav.finish();
 	}

@@ -301,8 +301,8 @@ public class DGCPaymentActivity extends Activity {
         }
     }
 
-    public Drawable getCMBaseDrawable(Context act, String name) {
-        AssetManager assetManager = act.getAssets();
+    public Drawable getCMBaseDrawable(Context context, String name) {
+        AssetManager assetManager = context.getAssets();
         InputStream strm = null;
         try {
             strm = assetManager.open("OpeningAnimation/" + name);
@@ -319,9 +319,8 @@ public class DGCPaymentActivity extends Activity {
             }
         }
         if (icon != null) {
-            BitmapDrawable draw = new BitmapDrawable(act.getResources(),
+            return new BitmapDrawable(context.getResources(),
                     icon);
-            return draw;
         }
         return null;
     }

@@ -65,10 +65,10 @@ public class DGCWebNav extends WebNav {
 		loginStateReceiver = new LoginStateReceiver(this);
 		registerReceiver(loginStateReceiver, new IntentFilter(DGCInternal.ACTION_LOGIN_STATE));
 		mediaStateReceiver = new MediaStateReceiver(this);
-		IntentFilter media = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
-		media.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
-		media.addDataScheme("file");
-		registerReceiver(mediaStateReceiver, media);
+		IntentFilter mediaFilter = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
+		mediaFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+		mediaFilter.addDataScheme("file");
+		registerReceiver(mediaStateReceiver, mediaFilter);
 	}
 
 	@Override

@@ -7,9 +7,9 @@ final class EventDispatchRunnable implements Runnable {
     private NativeObject target;
     private final String event;
 
-    EventDispatchRunnable(NativeObject target, String evtVal) {
+    EventDispatchRunnable(NativeObject target, String event) {
         this.target = target;
-        this.event = evtVal;
+        this.event = event;
     }
 
     public final void run() {

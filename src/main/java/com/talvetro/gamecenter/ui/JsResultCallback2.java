@@ -22,13 +22,13 @@ final class JsResultCallback2 implements RequestCallback {
 	public final void onSuccess(Object result) {
 		// The page gets a success result with no message, or on failure the error text from
 		// webNav's mInternal.
-		String resultList = JsStringUtils.buildResult(true, null);
-		this.nav.executeJavascript(resultList);
+		String js = JsStringUtils.buildResult(true, null);
+		this.nav.executeJavascript(js);
 	}
 
 	@Override
-	public final void onFail(RequestError apInfo) {
-		String resultList = JsStringUtils.buildResult(false, webNav.mInternal.getErrorMessage(apInfo));
-		this.nav.executeJavascript(resultList);
+	public final void onFail(RequestError error) {
+		String js = JsStringUtils.buildResult(false, webNav.mInternal.getErrorMessage(error));
+		this.nav.executeJavascript(js);
 	}
 }

@@ -20,13 +20,13 @@ final class LoginCallback2 implements TokenRequest.Callback {
 	 * Stores the received credentials and loads the account.
 	 */
 	@Override
-	public final void onTokenReceived(String appId, String appSecret) {
+	public final void onTokenReceived(String userId, String token) {
 		LogUtil.e("AgencyActivity", "accessToken and tokenSecret received");
 		// Credentials are stored before onLoginCompleted and the authenticated flag are set, then
 		// the account is fetched in the background.
-		activity.sdk.setUserId(appId);
-		activity.sdk.setUserToken(appSecret);
-		activity.sdk.onLoginCompleted(appId, appSecret);
+		activity.sdk.setUserId(userId);
+		activity.sdk.setUserToken(token);
+		activity.sdk.onLoginCompleted(userId, token);
 		activity.sdk.setAuthenticated(true);
 		activity.sdk
 				.runInBackground(new AccountRetrieveCallback(this), true, false);
@@ -36,8 +36,8 @@ final class LoginCallback2 implements TokenRequest.Callback {
 	 * Reports the error to the activity.
 	 */
 	@Override
-	public final void onError(RequestError info) {
+	public final void onError(RequestError error) {
 		// Token errors take the same failure path as account lookup errors.
-		activity.onAccountRetrieveFailed(info);
+		activity.onAccountRetrieveFailed(error);
 	}
 }

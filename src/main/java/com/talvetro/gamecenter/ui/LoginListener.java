@@ -11,11 +11,11 @@ final class LoginListener implements AccountListener {
 	}
 
 	@Override
-	public final void onAccountReady(final String emailStr, final String pwd) {
+	public final void onAccountReady(final String userName, final String password) {
 		final DGCInternal internal = nav.mInternal;
-		internal.setAccount(emailStr, pwd);
-		internal.setUserName(emailStr);
-		internal.setPassword(pwd);
+		internal.setAccount(userName, password);
+		internal.setUserName(userName);
+		internal.setPassword(password);
 		internal.setAutoLogin(true);
 		internal.runInBackground(new LoginCallback(this), true, false);
 	}

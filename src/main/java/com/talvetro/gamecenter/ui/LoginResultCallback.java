@@ -8,28 +8,28 @@ import com.talvetro.lib.internal.RequestCallback;
 final class LoginResultCallback implements RequestCallback {
 
 	private AgencyActivity activity;
-	private final AccessToken request;
+	private final AccessToken accessToken;
 	
-	LoginResultCallback(AgencyActivity activity, AccessToken request) {
+	LoginResultCallback(AgencyActivity activity, AccessToken accessToken) {
 		this.activity = activity;
-		this.request = request;
+		this.accessToken = accessToken;
 	}
 
 	@Override
 	public final void onSuccess(Object result) {
-		// Progress is hidden first; the listener gets the app key, the request's token and the new
+		// Progress is hidden first; the listener gets the app key, the access token and the new
 		// token and secret before the activity finishes.
 		activity.hideProgressLayout();
 		LoginResult login = (LoginResult) result;
 		if (activity.loginListener != null) {
-			activity.loginListener.onLoginSucceeded(activity.appKey, request.token,
+			activity.loginListener.onLoginSucceeded(activity.appKey, accessToken.token,
 					login.token, login.secret);
 		}
 		activity.finish();
 	}
 
 	@Override
-	public final void onFail(RequestError info) {
-		activity.onAccountRetrieveFailed(info);
+	public final void onFail(RequestError error) {
+		activity.onAccountRetrieveFailed(error);
 	}
 }

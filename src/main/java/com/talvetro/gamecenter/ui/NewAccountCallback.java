@@ -15,12 +15,12 @@ final class NewAccountCallback implements LibraryImpl.ResultListener {
 	}
 
 	@Override
-	public final void onResourceResult(final Account resourceAccountInfo) {
+	public final void onResourceResult(final Account account) {
 		DGCInternal.getInstance().makeToast(DGCInternal.getInstance().getLocalizedString("CREATE_NEW_ACCOUNT_SUC"));
 		listener.nav.mInternal.showLoginResult(null, true);
 		final DGCDelegate dgcDelegate = listener.nav.mInternal.getDelegate();
 		if (dgcDelegate != null) {
-			dgcDelegate.onUserLoggedIn(resourceAccountInfo.id);
+			dgcDelegate.onUserLoggedIn(account.id);
 			dgcDelegate.onUserLoggedIn();
 		}
 		listener.nav.mInternal.refreshUserInfo();

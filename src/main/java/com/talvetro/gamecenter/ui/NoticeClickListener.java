@@ -7,7 +7,7 @@ import com.talvetro.gc.DGCInternal;
 import com.talvetro.gc.LoginRequests;
 
 /**
- * Click handler for the notice overlay.
+ * Return button of the modify panel.
  */
 final class NoticeClickListener implements View.OnClickListener {
 

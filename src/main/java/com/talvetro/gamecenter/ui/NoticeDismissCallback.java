@@ -8,7 +8,7 @@ import com.talvetro.lib.internal.RequestCallback;
 import com.talvetro.lib.internal.RequestError;
 
 /**
- * Result of the login refresh started from the notice overlay.
+ * Result of the login refresh started by the modify panel's return button.
  */
 final class NoticeDismissCallback implements RequestCallback, Runnable {
 

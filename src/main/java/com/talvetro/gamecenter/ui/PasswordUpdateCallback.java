@@ -27,8 +27,7 @@ final class PasswordUpdateCallback implements RequestCallback {
         parent.owner.passwordModified = true;
         Player player = this.gcInternal.getPlayer();
         player.hasPassword = true;
-        String id = player.id;
-        LoginRequests.fetchLoginResult(id, parent.owner.dialog.loginContext, new PasswordSaveCallback(this, gcInternal));
+        LoginRequests.fetchLoginResult(player.id, parent.owner.dialog.loginContext, new PasswordSaveCallback(this, gcInternal));
     }
 
     public final void onFail(RequestError error) {

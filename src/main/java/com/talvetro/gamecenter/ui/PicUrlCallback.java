@@ -13,8 +13,8 @@ final class PicUrlCallback implements PicUrlFetcher.Callback {
 	}
 
 	@Override
-	public final void onRetrievePicUrl(final String picUrl, final String picId) {
-		task.nav.runOnUiThread(new PicJsRunnable(this, callbackName, picUrl, picId));
+	public final void onRetrievePicUrl(final String picUrl, final String picPath) {
+		task.nav.runOnUiThread(new PicJsRunnable(this, callbackName, picUrl, picPath));
 	}
 
 	@Override

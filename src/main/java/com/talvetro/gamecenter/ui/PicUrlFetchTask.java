@@ -28,11 +28,10 @@ final class PicUrlFetchTask implements Runnable {
 		}
 		for (int i = 0; i < count; i++) {
 			try {
-				final JSONObject j = items.getJSONObject(i);
-				final String picUrl = (String) j.get("url");
-				final long expiration = ((Number) j.get("expiration")).longValue();
-				final PicUrlFetcher.Callback callback = new PicUrlCallback(this, callbackName);
-				PicUrlFetcher.fetch(picUrl, expiration, callback);
+				final JSONObject item = items.getJSONObject(i);
+				final String picUrl = (String) item.get("url");
+				final long expiration = ((Number) item.get("expiration")).longValue();
+				PicUrlFetcher.fetch(picUrl, expiration, new PicUrlCallback(this, callbackName));
 			} catch (final JSONException e) {
 				e.printStackTrace();
 			}

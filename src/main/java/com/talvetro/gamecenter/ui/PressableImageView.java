@@ -21,24 +21,24 @@ public final class PressableImageView extends ImageView {
 	}
 
 	/**
-	 * Action codes 0, 1, 2 and 3 are DOWN, UP, MOVE and CANCEL. The pressed background shows while
-	 * held and reverts on release or cancel, or when the finger moves past the right or bottom edge.
+	 * The pressed background shows while held and reverts on release or cancel, or when the finger
+	 * moves past the right or bottom edge.
 	 */
 	public final boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		default:
 			break;
 
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			setBackgroundDrawable(pressedDrawable);
 			break;
 
-		case 1:
-		case 3:
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			setBackgroundDrawable(normalDrawable);
 			break;
 
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			int x = (int) event.getX();
 			int y = (int) event.getY();
 			int w = getWidth();

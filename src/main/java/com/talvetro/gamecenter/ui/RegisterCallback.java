@@ -14,11 +14,11 @@ final class RegisterCallback implements LibraryImpl.ResultListener {
 	}
 
 	@Override
-	public final void onResourceResult(final Account resourceAccountInfo) {
+	public final void onResourceResult(final Account account) {
 		listener.nav.mInternal.showLoginResult(null, true);
 		final DGCDelegate dgcDelegate = listener.nav.mInternal.getDelegate();
 		if (dgcDelegate != null) {
-			dgcDelegate.onUserLoggedIn(resourceAccountInfo.id);
+			dgcDelegate.onUserLoggedIn(account.id);
 			dgcDelegate.onUserLoggedIn();
 		}
 		listener.nav.mInternal.refreshUserInfo();

@@ -41,22 +41,22 @@ final class ShowLoadingTask implements Runnable {
 			ProgressBar progressBar = new ProgressBar(ctx);
 			// Id 111 is the anchor the label's BELOW rule refers to; keep the two values equal.
 			progressBar.setId(111);
-			RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			lp1.addRule(RelativeLayout.CENTER_IN_PARENT);
-			activity.progressLayer.addView(progressBar, lp1);
+			barParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+			activity.progressLayer.addView(progressBar, barParams);
 
 			TextView progressTextView = new TextView(ctx);
 			progressTextView.setText("正在登录...");
 			progressTextView.setTextSize(20);
 			progressTextView.setTextColor(Color.GRAY);
-			RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			lp2.addRule(RelativeLayout.BELOW, 111);
-			lp2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			activity.progressLayer.addView(progressTextView, lp2);
+			labelParams.addRule(RelativeLayout.BELOW, 111);
+			labelParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			activity.progressLayer.addView(progressTextView, labelParams);
 		}
 
 		activity.progressLayer.bringToFront();

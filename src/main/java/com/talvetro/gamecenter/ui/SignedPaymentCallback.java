@@ -27,10 +27,10 @@ final class SignedPaymentCallback implements PaymentRecord.Callback {
 	}
 
 	@Override
-	public final void onFail(RequestError apInfo) {
+	public final void onFail(RequestError error) {
 		// Failure clears paymentStarted before toasting the error and closing the dialog.
 		webNav.paymentStarted = false;
-		webNav.mInternal.makeToast(webNav.mInternal.getErrorMessage(apInfo));
+		webNav.mInternal.makeToast(webNav.mInternal.getErrorMessage(error));
 		try {
 			this.progressDialog.dismiss();
 		} catch (Exception e) {

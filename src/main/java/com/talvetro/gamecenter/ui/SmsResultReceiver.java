@@ -19,7 +19,7 @@ final class SmsResultReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public final void onReceive(Context context, Intent paramIntent) {
+	public final void onReceive(Context context, Intent intent) {
 		try{
 			// Unregisters on the first broadcast so only one result is taken; the error from a
 			// repeated unregister is ignored.

@@ -26,14 +26,14 @@ final class StartPaymentCallback implements PaymentRecord.Callback {
 	}
 
 	@Override
-	public final void onFail(RequestError apInfo) {
+	public final void onFail(RequestError error) {
 		try {
 			// Dismissal errors are ignored so the error toast still shows.
 			this.progressDialog.dismiss();
 		} catch (Exception e) {
 
 		}
-		webNav.mInternal.makeToast(webNav.mInternal.getErrorMessage(apInfo));
+		webNav.mInternal.makeToast(webNav.mInternal.getErrorMessage(error));
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -131,15 +132,14 @@ public final class TabBarLayout extends LinearLayout {
 		super(context);
 		this.context = context;
 		itemWidth = computeSingleViewWidth();
-		// 17 is Gravity.CENTER.
-		setGravity(17);
+		setGravity(Gravity.CENTER);
 	}
 
 	private TabBarLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
 		itemWidth = computeSingleViewWidth();
-		setGravity(17);
+		setGravity(Gravity.CENTER);
 	}
 
 	/**
@@ -148,16 +148,16 @@ public final class TabBarLayout extends LinearLayout {
 	private static int computeSingleViewWidth() {
 		Drawable drawable = DGCInternal.getInstance().getDrawable(
 				"dgc_btn_nav301.png");
-		int i;
+		int width;
 		if (drawable == null) {
-			i = -1;
+			width = -1;
 		} else {
-			i = drawable.getIntrinsicWidth();
+			width = drawable.getIntrinsicWidth();
 			LogUtil.e(tag, (new StringBuilder())
-					.append("computeSingleViewWidth:").append(i).toString());
+					.append("computeSingleViewWidth:").append(width).toString());
 		}
 
-		return i;
+		return width;
 	}
 
 	public final void setListener(TabListener tabListener) {
@@ -231,9 +231,9 @@ public final class TabBarLayout extends LinearLayout {
 			badgeImageView.setOnClickListener(clickListener);
 		}
 		addView(badgeImageView, index, new android.widget.LinearLayout.LayoutParams(
-				-2, -2));
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(
-				-2, -2);
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// count now includes the new tab, so the margins are sized for the final number of tabs.
 		count++;
 		int margin = layoutParams.leftMargin = computeMargin(count, useHeight);
@@ -259,7 +259,7 @@ public final class TabBarLayout extends LinearLayout {
 	// Spreads the tabs evenly over the available width; on large screens only part of the display is used.
 	private int computeMargin(int count, boolean useHeight) {
 		Display display = ((WindowManager) context
-				.getSystemService("window")).getDefaultDisplay();
+				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		int width = display.getWidth();
 		int height = display.getHeight();
 		float available;
@@ -283,7 +283,7 @@ public final class TabBarLayout extends LinearLayout {
 		int count = getChildCount();
 		// The margin is computed for one tab fewer, before the view is removed.
 		int margin = computeMargin(count - 1, useHeight);
-		android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(-2, -2);
+		android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layoutParams.leftMargin = margin;
 		View view = null;
 		for (int i = 0; i < count; i++) {
@@ -331,19 +331,19 @@ public final class TabBarLayout extends LinearLayout {
 	 * Child position whose tag equals tabTag, or -1 if there is none.
 	 */
 	private int indexOfTab(String tabTag) {
-		int i = getChildCount();
-		int j = 0;
+		int count = getChildCount();
+		int index = 0;
 		do {
-			if (j >= i) {
-				j = -1;
+			if (index >= count) {
+				index = -1;
 				break;
 			}
-			if (tabTag.equals((String) getChildAt(j).getTag())) {
+			if (tabTag.equals((String) getChildAt(index).getTag())) {
 				break;
 			}
-			j++;
+			index++;
 		} while (true);
-		return j;
+		return index;
 	}
 
 	/**
@@ -353,7 +353,7 @@ public final class TabBarLayout extends LinearLayout {
 		int count = getChildCount();
 		int margin = computeMargin(count, useHeight);
 		android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(
-				-2, -2);
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layoutParams.leftMargin = margin;
 		LogUtil.e(tag, margin);
 		for (int j = 0; j < count; j++) {

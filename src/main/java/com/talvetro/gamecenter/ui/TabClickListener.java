@@ -24,11 +24,11 @@ final class TabClickListener implements android.view.View.OnClickListener {
 			View selectedView = owner.findTab(owner.selectedTag);
 			if (selectedView != null && owner.tabDrawables.containsKey(tabTag)) {
 				selectedView
-						.setBackgroundDrawable(((Drawable[]) owner.tabDrawables
-								.get(owner.selectedTag))[0]);
+						.setBackgroundDrawable(owner.tabDrawables
+								.get(owner.selectedTag)[0]);
 			}
 			owner.selectTab(tabTag);
-			Drawable drawables[] = (Drawable[]) owner.tabDrawables.get(tabTag);
+			Drawable drawables[] = owner.tabDrawables.get(tabTag);
 			view.setBackgroundDrawable(drawables[1]);
 		}
 	}

@@ -33,24 +33,24 @@ public final class TabTextView extends TextView {
 	}
 
 	/**
-	 * Codes 0, 1, 2 and 3 are DOWN, UP, MOVE and CANCEL. Moving past the right or bottom edge
-	 * restores the normal background, but leaving by the left or top edge does not.
+	 * Moving past the right or bottom edge restores the normal background, but leaving by the left
+	 * or top edge does not.
 	 */
 	public final boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		default:
 			break;
 
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			setBackgroundDrawable(selectedDrawable);
 			break;
 
-		case 1:
-		case 3:
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			setBackgroundDrawable(normalDrawable);
 			break;
 
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			int x = (int) event.getX();
 			int y = (int) event.getY();
 			int w = getWidth();

@@ -48,9 +48,9 @@ final class UserInfoCallback implements RequestCallback {
 	
 	// 失败的时候返回给上层的途径
 	@Override
-	public final void onFail(RequestError info) {
+	public final void onFail(RequestError error) {
 		// Callers get LOGIN_FAILED; the original code and message are only logged.
-		LogUtil.e("AgencyActivity", "getAccessToken code:" + info.code + " msg:" + info.message);
+		LogUtil.e("AgencyActivity", "getAccessToken code:" + error.code + " msg:" + error.message);
 		parent.activity.onAccountRetrieveFailed(RequestErrors.LOGIN_FAILED);
 	}
 }

@@ -6,7 +6,6 @@ import com.talvetro.lib.internal.RequestError;
 import com.talvetro.lib.internal.RequestManager;
 import com.talvetro.lib.internal.ResponseParser;
 import com.talvetro.lib.request.RequestResult;
-import com.talvetro.lib.signing.RequestSigner;
 
 import java.util.HashMap;
 
@@ -39,10 +38,10 @@ final class UserInfoFetcher implements Runnable {
         request.setMode(-1);
         request.setParams(params);
         // The shared DGCInternal instance signs the request, supplies its headers and listens for
-        // the response. Each cast throws if it does not implement that interface.
-        request.setSigner((RequestSigner) instance);
-        request.setHeaderProvider((RequestManager.HeaderProvider) instance);
-        request.setResponseListener((RequestManager.ResponseListener) instance);
+        // the response.
+        request.setSigner(instance);
+        request.setHeaderProvider(instance);
+        request.setResponseListener(instance);
         RequestResult result = request.build().execute(RequestManager.getDefault());
         Object response = new ResponseParser(result).parse(-1);
         RequestError error = null;

@@ -97,9 +97,9 @@ public abstract class WebNav extends Activity {
 	protected void startPage() {
 		initView();
 		String url = CacheManager.getAssetUrlPrefix();
-		final String initEntrance = initEntrance();
-		if (initEntrance != null && !initEntrance.contains("file:///")) {
-			url += initEntrance;
+		final String entrance = initEntrance();
+		if (entrance != null && !entrance.contains("file:///")) {
+			url += entrance;
 		} else {
 			url += "index.html";
 		}
@@ -318,8 +318,7 @@ public abstract class WebNav extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		final DGCInternal dgcInternal = DGCInternal.getInstance();
-		if (dgcInternal.getContext() == null) {
+		if (DGCInternal.getInstance().getContext() == null) {
 			Log.e("", "sorry,we need to kill our process because the app was killed before");
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}
