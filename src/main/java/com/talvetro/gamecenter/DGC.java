@@ -41,8 +41,8 @@ public class DGC {
 		DGCInternal.getInstance(activity).setLoginListener(listener);
 		LoginDialog dialog = new LoginDialog(activity, channel);
 		dialog.setResultListener(new LoginDialog.ResultListener() {
-			public void onResult(String action, String result, String data, String error) {
-				listener.onLoginSucceeded(action, result, data, error);
+			public void onResult(String appKey, String playerId, String token, String secret) {
+				listener.onLoginSucceeded(appKey, playerId, token, secret);
 			}
 		});
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

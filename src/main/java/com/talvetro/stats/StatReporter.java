@@ -23,7 +23,7 @@ public class StatReporter implements RequestCallback
     {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("code", code);
-        RequestManager.request("POST", "stats/report", params, 4353, -1, new StatReporter(code));
+        RequestManager.request("POST", "stats/report", params, RequestManager.FLAG_RETRY | RequestManager.FLAG_HEADERS | RequestManager.FLAG_SIGN, -1, new StatReporter(code));
     }
 
     @Override

@@ -21,7 +21,6 @@ final class PaymentResultCallbackAdapter
     {
         if (this.callback != null)
         {
-            PaymentResult.PaymentResultListener listener = this.callback;
         }
     }
 

@@ -48,7 +48,7 @@ public class PlayerAchievement extends Property
         // Sent as text. For example, 0.5F becomes "0.5".
         params.put(PERCENTAGE_KEY, String.valueOf(percentage));
         // A null listener is allowed, because the adapter checks for null before every callback.
-        RequestManager.request("POST", "playerachievements/update", params, 4353, -1, new AchievementCallbackAdapter(listener));
+        RequestManager.request("POST", "playerachievements/update", params, RequestManager.FLAG_RETRY | RequestManager.FLAG_HEADERS | RequestManager.FLAG_SIGN, -1, new AchievementCallbackAdapter(listener));
     }
 
     /**
@@ -62,7 +62,7 @@ public class PlayerAchievement extends Property
         params.put(PERCENTAGE_KEY, CacheManager.toJsonArray(percentages));
         // On success, the callback evicts each listed id from the current player's achievement
         // cache.
-        RequestManager.request("POST", "playerachievements/update", params, 4353, -1, new AchievementPercentageCallback(listener, achievementIds));
+        RequestManager.request("POST", "playerachievements/update", params, RequestManager.FLAG_RETRY | RequestManager.FLAG_HEADERS | RequestManager.FLAG_SIGN, -1, new AchievementPercentageCallback(listener, achievementIds));
     }
 
     public static final PropertyDefinition registerProperties()

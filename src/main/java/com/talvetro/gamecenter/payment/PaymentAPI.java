@@ -75,7 +75,7 @@ public class PaymentAPI
 
     public void syncProductsInternal()
     {
-        RequestManager.request("GET", "products/list", new HashMap<String, String>(), 256, -1, new ProductsCallback());
+        RequestManager.request("GET", "products/list", new HashMap<String, String>(), RequestManager.FLAG_HEADERS, -1, new ProductsCallback());
     }
 
     /**
@@ -89,7 +89,7 @@ public class PaymentAPI
             params.put("extral_info", this.extraInfo);
             params.put("server_id", this.serverId);
         }
-        RequestManager.request("POST", "orders/create", params, 4353, -1, new OrderCallback(callback));
+        RequestManager.request("POST", "orders/create", params, RequestManager.FLAG_RETRY | RequestManager.FLAG_HEADERS | RequestManager.FLAG_SIGN, -1, new OrderCallback(callback));
     }
 
     /**

@@ -48,13 +48,13 @@ public class PaymentDB
      * Both values are encoded before insert. Any insert failure is swallowed and logged only when
      * AppConfig.DEBUG is set.
      */
-    public void saveRequestOrder(String order, String paymentJson)
+    public void saveRequestOrder(String orderId, String paymentJson)
     {
         SQLiteDatabase database = this.dbHelper.getWritableDatabase();
         try
         {
-            database.execSQL("insert into payment(order_id,payment) values(?,?)", new Object[] { codec.encode(order), codec.encode(paymentJson) });
-            LogUtil.e("PaymentDB", new StringBuilder("add orderId:").append(order).append(" into check list").toString());
+            database.execSQL("insert into payment(order_id,payment) values(?,?)", new Object[] { codec.encode(orderId), codec.encode(paymentJson) });
+            LogUtil.e("PaymentDB", new StringBuilder("add orderId:").append(orderId).append(" into check list").toString());
         }
         catch (Exception ex)
         {
@@ -63,7 +63,7 @@ public class PaymentDB
         }
     }
 
-    public void deleteRequestOrder(String order)
+    public void deleteRequestOrder(String orderId)
     {
         SQLiteDatabase database = this.dbHelper.getWritableDatabase();
         database.beginTransaction();
@@ -71,7 +71,7 @@ public class PaymentDB
         {
             // The order id is encoded the same way as on insert, because otherwise the where
             // clause would never match the stored value.
-            database.execSQL("delete from payment where order_id = ?", new Object[] { codec.encode(order) });
+            database.execSQL("delete from payment where order_id = ?", new Object[] { codec.encode(orderId) });
             database.setTransactionSuccessful();
             return;
         }
@@ -104,11 +104,11 @@ public class PaymentDB
             cursor = database.rawQuery("select * from payment", null);
             while (cursor.moveToNext())
             {
-                String str = cursor.getString(cursor.getColumnIndexOrThrow("payment"));
-                if (str != null)
+                String payment = cursor.getString(cursor.getColumnIndexOrThrow("payment"));
+                if (payment != null)
                 {
                     // 121 selects the parser for stored payment records
-                    Parser parser = ParserFactory.create(121, codec.decode(str));
+                    Parser parser = ParserFactory.create(121, codec.decode(payment));
                     try
                     {
                         list.add((PaymentRecord)parser.parse());

@@ -14,7 +14,7 @@ public class Item extends Property {
 
   private static final long serialVersionUID = -824550331057897653L;
 
-  private static String TAG = "Item";
+  private static String NAME = "Item";
 
   private static final String KEY_PRODUCT = "product";
 
@@ -64,33 +64,33 @@ public class Item extends Property {
   }
 
   private String getParam(String name) {
-    String res = null;
+    String value = null;
     if (params != null) {
-      String result = paramsCipher.decrypt(params);
-      if (result == null) {
+      String json = paramsCipher.decrypt(params);
+      if (json == null) {
         Log.e("Item", "wrong params:" + params);
       } else {
         try {
-          JSONObject o = new JSONObject(result);
-          res = o.getString(name);
+          JSONObject object = new JSONObject(json);
+          value = object.getString(name);
         } catch (JSONException e) {
 
         }
       }
     }
-    return res;
+    return value;
   }
 
   private void setParam(String name, String value) {
     if (params != null) {
-      String result = paramsCipher.decrypt(params);
-      if (result == null) {
+      String json = paramsCipher.decrypt(params);
+      if (json == null) {
         Log.e("Item", "wrong params:" + params);
       } else {
         try {
-          JSONObject o = new JSONObject(result);
-          o.put(name, value);
-          params = paramsCipher.encrypt(o.toString());
+          JSONObject object = new JSONObject(json);
+          object.put(name, value);
+          params = paramsCipher.encrypt(object.toString());
         } catch (JSONException e) {
 
         }
@@ -99,8 +99,8 @@ public class Item extends Property {
   }
 
   public static ClassInfo createPropertyInfo() {
-    ClassInfo m = new ClassPropertyInfo(Item.class, TAG);
-    HashMap<String, com.talvetro.gc.property.PropertyInfo> properties = m.properties;
+    ClassInfo info = new ClassPropertyInfo(Item.class, NAME);
+    HashMap<String, com.talvetro.gc.property.PropertyInfo> properties = info.properties;
     properties.put(KEY_PRODUCT, new ProductPropertyInfo(Product.class));
     properties.put(KEY_EXPIRE_DATE, new ExpireDatePropertyInfo(KEY_EXPIRE_DATE));
     properties.put(KEY_ITEM_COUNT, new ItemCountPropertyInfo(KEY_ITEM_COUNT));
@@ -110,7 +110,7 @@ public class Item extends Property {
         "enable_coin_payment"));
     properties.put("is_free", new IsFreePropertyInfo("is_free"));
     properties.put("params", new ParamsPropertyInfo("params"));
-    return m;
+    return info;
   }
 
 }

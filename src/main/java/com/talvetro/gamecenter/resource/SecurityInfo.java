@@ -6,7 +6,7 @@ import com.talvetro.gc.property.Property;
 import java.util.HashMap;
 
 public class SecurityInfo extends Property {
-	private static String TAG = "Security";
+	private static String NAME = "Security";
 
 	private static final long serialVersionUID = 8488728999907640469L;
 
@@ -34,8 +34,8 @@ public class SecurityInfo extends Property {
 	}
 
 	public static final ClassInfo createPropertyInfo() {
-		ClassInfo sp = new SecurityPropertyInfo(SecurityInfo.class, TAG);
-		HashMap<String, com.talvetro.gc.property.PropertyInfo> map = sp.properties;
+		ClassInfo info = new SecurityPropertyInfo(SecurityInfo.class, NAME);
+		HashMap<String, com.talvetro.gc.property.PropertyInfo> map = info.properties;
 		map.put("phone", new PhonePropertyInfo("phone"));
 		map.put(KEY_SINA_SHARE, new SinaShareAllowedProperty(KEY_SINA_SHARE));
 		map.put(KEY_RENREN_SHARE,
@@ -43,6 +43,6 @@ public class SecurityInfo extends Property {
 		map.put(KEY_TENCENT_SHARE,
 				new TencentShareAllowedProperty(KEY_TENCENT_SHARE));
 
-		return sp;
+		return info;
 	}
 }

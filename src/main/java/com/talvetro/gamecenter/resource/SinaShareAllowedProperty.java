@@ -9,7 +9,7 @@ final class SinaShareAllowedProperty extends com.talvetro.gc.property.BooleanPro
 
 	@Override
 	public final void setValue(Property resource, boolean value) {
-		((SecurityInfo) resource).sinaShareAllowed = ((boolean) value);
+		((SecurityInfo) resource).sinaShareAllowed = value;
 	}
 
 	@Override
