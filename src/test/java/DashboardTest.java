@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** The web dashboard opened from the game (J8) and player achievement updates (J11). */
+/** The web dashboard opened from the game and player achievement updates. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 	private final Context app = RuntimeEnvironment.getApplication();

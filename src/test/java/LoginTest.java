@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The login screen the game opens (J6) and the login through other apps (J12), against the stand-in server. */
+/** The login screen the game opens and the login through other apps, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	private static final int LOGIN = 0x1011, RETURN = 0x1012, CONFIRM = 0x1013, REGISTER = 0x1014, QUICK = 0x0101, CIPHER = 0x0100;

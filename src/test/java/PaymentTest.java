@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Payment (J7): the engine's openPayment through the charge page, the order, the billing and back. */
+/** Payment: the engine's openPayment through the charge page, the order, the billing and back. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The SDK session (J13): background device login, update check, back-off, throttle, timeout, locale. */
+/** The SDK session: background device login, update check, back-off, throttle, timeout, locale. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkSessionTest {
 	private final Context app = RuntimeEnvironment.getApplication();

@@ -64,28 +64,28 @@ public class FSActivity extends GameActivity {
 		float scale = Math.min(scaleX, scaleY);
 		
 		// 顶部栏的view
-		ImageView imgView = new ImageView(this);
-		Bitmap map=BitmapFactory.decodeResource(getResources(),R.drawable.fengshen_title_bar);
-		imgView.setImageBitmap(map);
-		imgView.setScaleType(ImageView.ScaleType.FIT_XY);
+		ImageView topBar = new ImageView(this);
+		Bitmap topBitmap=BitmapFactory.decodeResource(getResources(),R.drawable.fengshen_title_bar);
+		topBar.setImageBitmap(topBitmap);
+		topBar.setScaleType(ImageView.ScaleType.FIT_XY);
 		int barHeight = ((int)(metric.heightPixels - designHeight * scale)) >> 1;
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(metric.widthPixels, barHeight);
 		lp.alignWithParent = true;
 		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		imgView.setLayoutParams(lp);
+		topBar.setLayoutParams(lp);
 		
 		// 底部栏的view
-		Bitmap map2=BitmapFactory.decodeResource(getResources(),R.drawable.fengshen_title_bar_1);
-		ImageView imgView2 = new ImageView(this);
-		imgView2.setImageBitmap(map2);
-		imgView2.setScaleType(ImageView.ScaleType.FIT_XY);
+		Bitmap bottomBitmap=BitmapFactory.decodeResource(getResources(),R.drawable.fengshen_title_bar_1);
+		ImageView bottomBar = new ImageView(this);
+		bottomBar.setImageBitmap(bottomBitmap);
+		bottomBar.setScaleType(ImageView.ScaleType.FIT_XY);
 		lp = new android.widget.RelativeLayout.LayoutParams(metric.widthPixels, barHeight);
 		lp.alignWithParent = true;
 		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		imgView2.setLayoutParams(lp);
+		bottomBar.setLayoutParams(lp);
 		
-		viewGroup.addView(imgView);
-		viewGroup.addView(imgView2);
+		viewGroup.addView(topBar);
+		viewGroup.addView(bottomBar);
 		setContentView(viewGroup);
 	}
 

@@ -161,7 +161,7 @@ public class SinaWyxClient {
 			if(image_fullpath.toLowerCase().startsWith("http://") || image_fullpath.toLowerCase().startsWith("https://"))
 			{
 				URL url = new URL( image_fullpath );
-				in_stream = (InputStream) url.openStream();
+				in_stream = url.openStream();
 			}
 			else if(filename.startsWith("/"))
 			{
@@ -172,19 +172,19 @@ public class SinaWyxClient {
 				throw new FileNotFoundException(filename);
 			}
 
-			byte[] temp = new byte[1024];
-			int rIndex;
+			byte[] buffer = new byte[1024];
+			int count;
 			ByteArrayOutputStream out_str = new ByteArrayOutputStream();
 			while(true)
 			{
-				rIndex = in_stream.read(temp, 0, temp.length);
-				if(-1 == rIndex)
+				count = in_stream.read(buffer, 0, buffer.length);
+				if(-1 == count)
 				{
 					break;
 				}
 				else
 				{
-					out_str.write(temp, 0, rIndex);
+					out_str.write(buffer, 0, count);
 				}
 			}
 			final byte[] data = out_str.toByteArray();

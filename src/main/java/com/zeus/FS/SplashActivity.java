@@ -13,7 +13,7 @@ public class SplashActivity extends Activity
 	Timer timer;
 	static final int SPLASH_DELAY_TIME= 3000;
 	public static SplashActivity m_instance = null;
-	UpdateManager um;
+	UpdateManager updateManager;
 	
     @Override
     public void onCreate(Bundle savedInstanceState) 
@@ -54,8 +54,8 @@ public class SplashActivity extends Activity
 	
 	public void checkUpdate()
 	{
-		um = new UpdateManager( this );
-		um.checkUpdateInfo();
+		updateManager = new UpdateManager( this );
+		updateManager.checkUpdateInfo();
 	}
 	
 	public boolean isSupportVideo()

@@ -126,7 +126,7 @@ public class UpdateManager {
             	case STATE_DOWNLOADED:
             		downloadDialog.dismiss();
             		
-            		SaveVersionTag();
+            		saveVersionTag();
             		this.sendEmptyMessage(STATE_START_GAME);
                     break;
                 case STATE_START_GAME:
@@ -184,10 +184,10 @@ public class UpdateManager {
         			// got remote version, if local version is newer than remote version
         			// no so update.
         			ApplicationInfo ai = mContext.getApplicationInfo();
-        			File localversion = new File(ai.dataDir + "/" + ver_file);
-        			if( localversion.exists() )
+        			File localVersionFile = new File(ai.dataDir + "/" + ver_file);
+        			if( localVersionFile.exists() )
         			{
-        				FileInputStream fis = new FileInputStream(localversion);
+        				FileInputStream fis = new FileInputStream(localVersionFile);
         				buf = new byte[fis.available()];
                 		fis.read(buf);
                 		fis.close();
@@ -251,14 +251,14 @@ public class UpdateManager {
     	downloadDialog.show();         
     	downloadDialog.setCancelable(false);
         downloadDialog.setCanceledOnTouchOutside(false);
-    	downloadApk();
+    	downloadLib();
     }
 
-    private Runnable mdownApkRunnable = new Runnable() 
+    private Runnable mDownloadLibRunnable = new Runnable() 
     { 
     	public void run() 
     	{         
-    		File ApkFile = null;
+    		File libFile = null;
     		try 
     		{             
     			String remotePath = updateUrl + "/" + lib_file;
@@ -270,10 +270,10 @@ public class UpdateManager {
     			InputStream is = conn.getInputStream();            
     			ApplicationInfo ai = mContext.getApplicationInfo();
     			
-    			String apkFile = ai.dataDir + "/" + lib_file;
+    			String libPath = ai.dataDir + "/" + lib_file;
     			
-    			ApkFile = new File( apkFile );            
-    			FileOutputStream fos = new FileOutputStream(ApkFile);             
+    			libFile = new File( libPath );            
+    			FileOutputStream fos = new FileOutputStream(libFile);             
     			int count = 0;
     			byte[] buf = new byte[1024];             
     			
@@ -304,7 +304,7 @@ public class UpdateManager {
     			
     			if( interceptFlag )
     			{
-    				ApkFile.delete();
+    				libFile.delete();
     				mHandler.sendEmptyMessage(STATE_CANCEL);
     			}
     		}        
@@ -316,9 +316,9 @@ public class UpdateManager {
     		{                 
     			e.printStackTrace();             
     			// drop the partial library and start the game with the one it has
-    			if( ApkFile != null )
+    			if( libFile != null )
     			{
-    				ApkFile.delete();
+    				libFile.delete();
     			}
     			downloadDialog.dismiss();
     			mHandler.sendEmptyMessage(STATE_START_GAME);
@@ -326,14 +326,14 @@ public class UpdateManager {
     	} 
     };
     
-    private void downloadApk() 
+    private void downloadLib() 
     {  
-    	downLoadThread = new Thread(mdownApkRunnable);     
+    	downLoadThread = new Thread(mDownloadLibRunnable);     
     	downLoadThread.start(); 
     }
     
     // save version tag
-    private void SaveVersionTag()
+    private void saveVersionTag()
     {
     	try
     	{
@@ -361,8 +361,8 @@ public class UpdateManager {
     	{
     		// get java version;
 			PackageInfo pi = mContext.getPackageManager().getPackageInfo( mContext.getPackageName(), 0);
-			String JavaVersionName = pi.versionName;
-			String loaclSoVersion = null;
+			String packageVersion = pi.versionName;
+			String localSoVersion = null;
 
 			// get version file
 			File  localversionFile = new File(dataPath + "/" + ver_file);
@@ -373,12 +373,12 @@ public class UpdateManager {
 				fis.read(buf);
 				fis.close();
 				
-				loaclSoVersion = new String(buf);
+				localSoVersion = new String(buf);
 			}
 			
-			if( loaclSoVersion != null )
+			if( localSoVersion != null )
 			{
-				if( compareVersion(JavaVersionName, loaclSoVersion) > 0 )
+				if( compareVersion(packageVersion, localSoVersion) > 0 )
 				{
 					flag = true;
 				}

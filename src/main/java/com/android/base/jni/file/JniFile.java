@@ -116,13 +116,13 @@ public class JniFile {
 
 		try {
 			final AmStream ams = handles.get(handle);
-			long toread = length;
+			long total = length;
 			// An offset of -1 means continue from the current position. Otherwise length is
 			// clamped to the end: size 100, offset 90, length 20 reads 10.
 			if (offset != -1) {
 				if ((offset + length) > ams.size) {
 					length -= offset + length - ams.size;
-					toread = length;
+					total = length;
 				}
 			}
 			Object stream = ams.stream;
@@ -138,8 +138,8 @@ public class JniFile {
 				final int cindex = (int) (offset / MAX_UNCOMPRESSED_FILE_LENGTH);
 				final InputStream[] iss = (InputStream[]) stream;
 				final long inOffset = offset - cindex * MAX_UNCOMPRESSED_FILE_LENGTH;
-				final int blocks = (int) ((inOffset + toread) / MAX_UNCOMPRESSED_FILE_LENGTH + 1);
-				int readed = 0;
+				final int blocks = (int) ((inOffset + total) / MAX_UNCOMPRESSED_FILE_LENGTH + 1);
+				int bytesRead = 0;
 				for (int i = 0; i < blocks; i++) {
 					// Each part is reset to its mark first, so a read never depends on where the
 					// previous read left that part.
@@ -147,28 +147,28 @@ public class JniFile {
 					int toRead = (int) MAX_UNCOMPRESSED_FILE_LENGTH;
 					if (i == 0) {
 							for (long left = inOffset, n; left > 0 && (n = iss[cindex + i].skip(left)) > 0; left -= n);
-							if(inOffset + toread > MAX_UNCOMPRESSED_FILE_LENGTH){
+							if(inOffset + total > MAX_UNCOMPRESSED_FILE_LENGTH){
 								toRead = (int)(MAX_UNCOMPRESSED_FILE_LENGTH - inOffset);
 							}else{
-								toRead = (int)toread;
+								toRead = (int)total;
 							}
 					} else if (i == blocks - 1) {
-							toRead = (int) ((inOffset + toread) % MAX_UNCOMPRESSED_FILE_LENGTH);
+							toRead = (int) ((inOffset + total) % MAX_UNCOMPRESSED_FILE_LENGTH);
 					}
 					// A zero-byte block is not read; -1 ends the loop.
 					if(toRead != 0){
 						int got = 0;
-						for (int n; got < toRead && (n = iss[cindex + i].read(buffer, readed + got, toRead - got)) > 0; got += n);
+						for (int n; got < toRead && (n = iss[cindex + i].read(buffer, bytesRead + got, toRead - got)) > 0; got += n);
 						toRead = got == 0 ? -1 : got;
 					}
 					//read error
 					if (toRead == -1) {
 						break;
 					}
-					readed += toRead;
+					bytesRead += toRead;
 				}
 				// The position advances by the requested count.
-				ams.position = offset + toread;
+				ams.position = offset + total;
 			} else if (stream instanceof InputStream) {
 				final InputStream in = (InputStream) ams.stream;
 				if (offset != -1) {
@@ -200,8 +200,7 @@ public class JniFile {
 	}
 
 	public static long getLength(int handle) {
-		final AmStream ams = handles.get(handle);
-		return ams.size;
+		return handles.get(handle).size;
 	}
 
 	public static long append(int handle, ByteBuffer buffer) {

@@ -6,7 +6,7 @@ package com.android.base.jni.sound;
 public class DecoderException extends Exception {
 	private static final long serialVersionUID = 1L;
 
-	public DecoderException(String string) {
-		super(string);
+	public DecoderException(String message) {
+		super(message);
 	}
 }

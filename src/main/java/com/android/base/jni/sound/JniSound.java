@@ -181,8 +181,8 @@ public class JniSound {
 		} else {
 			fadeTick = 0;
 		}
-		float radio = (float) fadeTick / fadeDuration;
-		float volume = fadeEndValue + (fadeStartValue - fadeEndValue) * radio;
+		float ratio = (float) fadeTick / fadeDuration;
+		float volume = fadeEndValue + (fadeStartValue - fadeEndValue) * ratio;
 		mediaPlayer.setVolume(volume, volume);
 	}
 

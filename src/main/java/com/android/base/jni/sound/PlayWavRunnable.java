@@ -17,7 +17,7 @@ public class PlayWavRunnable implements Runnable {
 		public void run() {
 			// Uses twice the platform minimum buffer. Any bit depth other than 16 is played as
 			// 8-bit.
-			int m_out_buf_size = AudioTrack.getMinBufferSize(
+			int bufferSize = AudioTrack.getMinBufferSize(
 					info.getFormatSpec().getRate(),
 					info.getFormatSpec().isStereo() ? AudioFormat.CHANNEL_OUT_STEREO
 							: AudioFormat.CHANNEL_OUT_MONO,
@@ -30,7 +30,7 @@ public class PlayWavRunnable implements Runnable {
 							: AudioFormat.CHANNEL_OUT_MONO,
 					info.getFormatSpec().getBits() == 16 ? AudioFormat.ENCODING_PCM_16BIT
 							: AudioFormat.ENCODING_PCM_8BIT,
-					m_out_buf_size, AudioTrack.MODE_STREAM);
+					bufferSize, AudioTrack.MODE_STREAM);
 			trackplayer.setStereoVolume(volume, volume);
 			trackplayer.play();
 			// In MODE_STREAM, write blocks until all PCM data is queued, not played. The pool thread
