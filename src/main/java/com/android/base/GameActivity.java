@@ -3,11 +3,11 @@ package com.android.base;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.view.View;
 
 import com.android.base.tools.ActivityDelegate;
-import com.android.base.tools.GLSurfaceView;
 
 import java.io.File;
 

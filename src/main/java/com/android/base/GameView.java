@@ -1,9 +1,9 @@
 package com.android.base;
 
 import android.content.Context;
+import android.opengl.GLSurfaceView;
 import android.view.MotionEvent;
 
-import com.android.base.tools.GLSurfaceView;
 import com.android.base.tools.GLSurfaceViewDelegate;
 
 import javax.microedition.khronos.egl.EGLConfig;

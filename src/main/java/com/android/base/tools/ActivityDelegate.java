@@ -1,5 +1,6 @@
 package com.android.base.tools;
 
+import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 
 import com.android.base.GameActivity;

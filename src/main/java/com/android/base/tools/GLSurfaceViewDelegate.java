@@ -1,6 +1,7 @@
 package com.android.base.tools;
 
 import android.content.Context;
+import android.opengl.GLSurfaceView;
 import android.view.MotionEvent;
 
 import javax.microedition.khronos.egl.EGLConfig;
