@@ -244,7 +244,7 @@ public class LoginTest {
 		assertToast("fengyun_login_failed", ", wrong user name or password");
 
 		// the Sina form's "******" is refused once the session is another account than the one saved under that name
-		sdk.putInt2("last_login_type", 3);
+		sdk.putInt("last_login_type", 3);
 		submit(openLoginScreen(), "weibofan", "weibo1", LOGIN);
 		awaitGame(SUCCEEDED);
 		SinaWyxClient.clearSessionKey();
@@ -263,7 +263,7 @@ public class LoginTest {
 
 	@Test
 	public void qqLoginOpensItsPageOnceThenLogsInWithTheBoundAccount() throws Exception {
-		sdk.putInt2("last_login_type", 2);
+		sdk.putInt("last_login_type", 2);
 		Dialog dialog = openLoginScreen();
 		waitFor(() -> !shown(dialog, WebView.class).isEmpty());
 		WebView page = shown(dialog, WebView.class).get(0);

@@ -173,7 +173,7 @@ public class SdkSessionTest {
 		assertTrue(sdk.updates.isEmpty());
 		assertFalse(StubServer.log.subList(before, StubServer.log.size()).contains("GET /version/checkupdate"));
 
-		sdk.putLong2("key_check_update", now - 24 * 3600 * 1000L);
+		sdk.putLong("key_check_update", now - 24 * 3600 * 1000L);
 		Sdk later = start();
 		waitFor(() -> !later.updates.isEmpty());
 		assertEquals(Arrays.asList("forced"), later.updates);

@@ -188,7 +188,7 @@ public class DGCInternal extends LibraryImpl implements RequestSigner, RequestMa
 	}
 
 	public void saveSetting(String key, String value) {
-		putString2(key, value);
+		putString(key, value);
 	}
 
 	public void removeSetting(String key) {
@@ -241,7 +241,7 @@ public class DGCInternal extends LibraryImpl implements RequestSigner, RequestMa
 
 	/** With auto-login, the next start logs in with the saved session. */
 	public void setAutoLogin(boolean autoLogin) {
-		putBoolean2(KEY_AUTO_LOGIN, autoLogin);
+		putBoolean(KEY_AUTO_LOGIN, autoLogin);
 	}
 
 	@Override
@@ -310,8 +310,8 @@ public class DGCInternal extends LibraryImpl implements RequestSigner, RequestMa
 
 	@Override
 	public void onLoginCompleted(String userId, String token) {
-		putString2(KEY_USER_ID, userId);
-		putString2(KEY_USER_TOKEN, token);
+		putString(KEY_USER_ID, userId);
+		putString(KEY_USER_TOKEN, token);
 	}
 
 	@Override

@@ -7,9 +7,9 @@ import com.talvetro.gc.property.StringField;
  * Binds a string key to PaymentRecord.content; passing any other Property type throws
  * ClassCastException.
  */
-final class PaymentStringProperty extends StringField
+final class PaymentContentProperty extends StringField
 {
-    PaymentStringProperty(String key)
+    PaymentContentProperty(String key)
     {
         super(key);
     }

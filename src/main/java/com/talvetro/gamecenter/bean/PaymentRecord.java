@@ -49,7 +49,7 @@ public class PaymentRecord extends Property
         properties.put("flag", new PaymentFlagProperty("flag"));
         properties.put("rate", new PaymentRateProperty("rate"));
         properties.put("status", new PaymentStatusProperty("status"));
-        properties.put("content", new PaymentStringProperty("content"));
+        properties.put("content", new PaymentContentProperty("content"));
         return definition;
     }
 

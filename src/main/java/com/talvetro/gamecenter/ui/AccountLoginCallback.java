@@ -8,11 +8,11 @@ import com.talvetro.lib.utils.LogUtil;
  * 登录回调
  * 
  */
-final class LoginCallback2 implements TokenRequest.Callback {
+final class AccountLoginCallback implements TokenRequest.Callback {
 	
 	final AgencyActivity activity;
 
-	LoginCallback2(AgencyActivity activity) {
+	AccountLoginCallback(AgencyActivity activity) {
 		this.activity = activity;
 	}
 

@@ -10,9 +10,9 @@ import com.talvetro.lib.internal.LibraryImpl;
  */
 final class AccountRetrieveCallback implements LibraryImpl.ResultListener {
 
-	private LoginCallback2 parent;
+	private AccountLoginCallback parent;
 	
-	AccountRetrieveCallback(LoginCallback2 parent) {
+	AccountRetrieveCallback(AccountLoginCallback parent) {
 		this.parent = parent;
 	}
 

@@ -47,9 +47,9 @@ public class AgencyActivity extends Activity {
 
     public static final int LOGIN_TYPE_QIHOO = 2;
 
-    static String loginAppId;
+    static String qihooUserId;
 
-    static String loginAppSecret;
+    static String qihooUserName;
 
     private static String loginRedirect;
 
@@ -197,13 +197,13 @@ public class AgencyActivity extends Activity {
             if (extras == null) {
                 onAccountRetrieveFailed(com.talvetro.lib.internal.RequestErrors.INVALID_PARAMS);
                 return;
-            } else if (TextUtils.isEmpty(loginAppId)) {
+            } else if (TextUtils.isEmpty(qihooUserId)) {
                 onAccountRetrieveFailed(com.talvetro.lib.internal.RequestErrors.INVALID_PARAMS);
                 return;
             }
         }
         showProgressLayout();
-        sdk.loginWithExtras(extras, new LoginCallback2(this));
+        sdk.loginWithExtras(extras, new AccountLoginCallback(this));
     }
 
     final void onAccountRetrieveFailed(RequestError error) {

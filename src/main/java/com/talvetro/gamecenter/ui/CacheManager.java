@@ -268,7 +268,7 @@ public class CacheManager {
 	/**
 	 * Returns null on any read or class lookup failure.
 	 */
-	public final static Object readObject2(FileInputStream fileInput) {
+	public final static Object readObject(FileInputStream fileInput) {
 		try {
 			ObjectInputStream objectInputStream = new ObjectInputStream(fileInput);
 			return objectInputStream.readObject();

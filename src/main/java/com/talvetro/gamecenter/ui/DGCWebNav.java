@@ -210,7 +210,7 @@ public class DGCWebNav extends WebNav {
 			query.put(key, fields.get(key).toString());
 		}
 		Object callbackId = params.get("callbackId");
-		RequestCallback callback = callbackId == null ? new JsResultCallback2(this, this)
+		RequestCallback callback = callbackId == null ? new OnResultJsCallback(this, this)
 				: new ResultJsCallback(this, ((Number) callbackId).intValue());
 		RequestManager.request((String) params.get("method"), (String) params.get("path"), query,
 				RequestManager.FLAG_HEADERS | RequestManager.FLAG_SIGN, -1, callback);

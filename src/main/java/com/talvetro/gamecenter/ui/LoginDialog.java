@@ -59,7 +59,7 @@ import org.json.JSONObject;
  */
 public final class LoginDialog extends Dialog {
     public interface ResultListener {
-        void onResult(String action, String result, String data, String error);
+        void onResult(String appKey, String playerId, String token, String secret);
     }
 
     private static final String TAG = "LoginDialog";
@@ -103,7 +103,7 @@ public final class LoginDialog extends Dialog {
 
     // 游戏信息
     String channel;
-    String loginContext;
+    String appKey;
 
     // 框架
     RelativeLayout rootLayout;
@@ -142,7 +142,7 @@ public final class LoginDialog extends Dialog {
         // density.
         inputPadding = (int) (5 * density);
         this.app = DGCInternal.getInstance(activity);
-        this.loginContext = app.getAppKey();
+        this.appKey = app.getAppKey();
         // Quick login is offered only when no last username is stored. The value is fixed for the
         // life of this dialog and picks the quick-login button or the correct-cipher button in
         // showLoginForm.
@@ -1414,14 +1414,14 @@ public final class LoginDialog extends Dialog {
             LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             p.rightMargin = (int) (20 * density);
             buttonLayout.addView(modifyButton, p);
-            // AgencyPage receives both new fields and the old password field; the old-name field
+            // ModifyConfirmListener receives both new fields and the old password field; the old-name field
             // is not passed.
-            modifyButton.setOnClickListener(new AgencyPage(this, hasUsername, app, newAccountEdit, newPasswordEdit, oldPasswordEdit));
+            modifyButton.setOnClickListener(new ModifyConfirmListener(this, hasUsername, app, newAccountEdit, newPasswordEdit, oldPasswordEdit));
 
             PressableImageView exitButton = new PressableImageView(dialog.activity, dialog.app.getDrawable("register_normal.png"), dialog.app.getDrawable("register_selected.png"));
             exitButton.setImageDrawable(dialog.app.getDrawable("img_label_return.png"));
-            // NoticeClickListener gets the mask so the return button can remove this panel.
-            exitButton.setOnClickListener(new NoticeClickListener(this, mask, app));
+            // ModifyReturnListener gets the mask so the return button can remove this panel.
+            exitButton.setOnClickListener(new ModifyReturnListener(this, mask, app));
             p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             buttonLayout.addView(exitButton, p);
 
@@ -1797,7 +1797,7 @@ public final class LoginDialog extends Dialog {
         }
 
         void saveLastLogin() {
-            app.putInt2(LAST_LOGIN_TYPE_KEY, TYPE_LEDOU);
+            app.putInt(LAST_LOGIN_TYPE_KEY, TYPE_LEDOU);
         }
     }
 
@@ -1813,7 +1813,7 @@ public final class LoginDialog extends Dialog {
         @Override
         void saveLastLogin() {
             int type = dialog.loginType;
-            app.putInt2(LAST_LOGIN_TYPE_KEY, type);
+            app.putInt(LAST_LOGIN_TYPE_KEY, type);
             if (type == TYPE_SINA) {
                 app.saveSetting(LAST_SINA_USER_KEY, username);
             } else if (type == TYPE_RENREN) {
@@ -1849,7 +1849,7 @@ public final class LoginDialog extends Dialog {
 
         @Override
         void saveLastLogin() {
-            app.putInt2(LAST_LOGIN_TYPE_KEY, TYPE_QQ);
+            app.putInt(LAST_LOGIN_TYPE_KEY, TYPE_QQ);
         }
     }
 
@@ -1929,7 +1929,7 @@ public final class LoginDialog extends Dialog {
                 dialog.showLoginError(RequestErrors.LOGIN_FAILED);
                 return;
             }
-            LoginRequests.fetchLoginResult(account.player.id, dialog.loginContext, this);
+            LoginRequests.fetchLoginResult(account.player.id, dialog.appKey, this);
         }
 
         @Override
@@ -1987,7 +1987,7 @@ public final class LoginDialog extends Dialog {
             dialog.hideProgress();
             dialog.dismiss();
             if (dialog.resultListener != null) {
-                dialog.resultListener.onResult(dialog.loginContext, app.getSession().id, json.get("token"), json.get("secret"));
+                dialog.resultListener.onResult(dialog.appKey, app.getSession().id, json.get("token"), json.get("secret"));
             }
         }
 

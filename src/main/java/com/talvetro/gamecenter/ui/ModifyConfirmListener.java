@@ -10,7 +10,7 @@ import com.talvetro.gc.LoginRequests;
  * Confirm button of the modify panel. A player who already has a name and password changes the
  * password; otherwise the first name and password are set.
  */
-final class AgencyPage implements View.OnClickListener {
+final class ModifyConfirmListener implements View.OnClickListener {
 
     final LoginDialog.ModifyPasswordRunnable owner;
 
@@ -24,7 +24,7 @@ final class AgencyPage implements View.OnClickListener {
 
     private final EditText oldPasswordEdit;
 
-    AgencyPage(LoginDialog.ModifyPasswordRunnable owner, boolean hasUsername, DGCInternal app, EditText newAccountEdit,
+    ModifyConfirmListener(LoginDialog.ModifyPasswordRunnable owner, boolean hasUsername, DGCInternal app, EditText newAccountEdit,
             EditText newPasswordEdit, EditText oldPasswordEdit) {
         this.owner = owner;
         this.hasUsername = hasUsername;

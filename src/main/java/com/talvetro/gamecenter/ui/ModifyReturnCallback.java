@@ -10,15 +10,15 @@ import com.talvetro.lib.internal.RequestError;
 /**
  * Result of the login refresh started by the modify panel's return button.
  */
-final class NoticeDismissCallback implements RequestCallback, Runnable {
+final class ModifyReturnCallback implements RequestCallback, Runnable {
 
     private final RelativeLayout layout;
 
     private final DGCInternal gcInternal;
 
-    private NoticeClickListener parent;
+    private ModifyReturnListener parent;
 
-    NoticeDismissCallback(NoticeClickListener parent, final DGCInternal gcInternal, final RelativeLayout layout) {
+    ModifyReturnCallback(ModifyReturnListener parent, final DGCInternal gcInternal, final RelativeLayout layout) {
         this.parent = parent;
         this.gcInternal = gcInternal;
         this.layout = layout;
@@ -34,13 +34,13 @@ final class NoticeDismissCallback implements RequestCallback, Runnable {
 		LoginResult loginResult = (LoginResult) result;
 		LoginDialog.ResultListener listener = parent.item.dialog.resultListener;
 		if (listener != null) {
-			listener.onResult(parent.item.dialog.loginContext,
+			listener.onResult(parent.item.dialog.appKey,
 					this.gcInternal.getSession().id , loginResult.token, loginResult.secret);
 		}
     }
 
     /**
-     * Failure falls back to the unchanged-password path in NoticeClickListener: the overlay is
+     * Failure falls back to the unchanged-password path in ModifyReturnListener: the overlay is
      * removed and the label animation plays.
      */
     public final void onFail(RequestError error) {

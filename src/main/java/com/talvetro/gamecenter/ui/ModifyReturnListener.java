@@ -9,7 +9,7 @@ import com.talvetro.gc.LoginRequests;
 /**
  * Return button of the modify panel.
  */
-final class NoticeClickListener implements View.OnClickListener {
+final class ModifyReturnListener implements View.OnClickListener {
 
     private final DGCInternal gcInternal;
 
@@ -17,7 +17,7 @@ final class NoticeClickListener implements View.OnClickListener {
 
     LoginDialog.ModifyPasswordRunnable item;
 
-    NoticeClickListener(LoginDialog.ModifyPasswordRunnable item, RelativeLayout layout, DGCInternal gcInternal) {
+    ModifyReturnListener(LoginDialog.ModifyPasswordRunnable item, RelativeLayout layout, DGCInternal gcInternal) {
         this.item = item;
         this.layout = layout;
         this.gcInternal = gcInternal;
@@ -25,14 +25,14 @@ final class NoticeClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         // If the password was not changed, the overlay is simply removed. Otherwise a fresh login
-        // result is fetched first, and NoticeDismissCallback handles the outcome.
+        // result is fetched first, and ModifyReturnCallback handles the outcome.
         if (!item.passwordModified) {
             item.dialog.rootLayout.removeView(layout);
             item.dialog.playLabelAnimation();
         } else {
             item.dialog.showProgress();
-            LoginRequests.fetchLoginResult(this.gcInternal.getPlayer().id, item.dialog.loginContext,
-                    new NoticeDismissCallback(this, gcInternal, layout));
+            LoginRequests.fetchLoginResult(this.gcInternal.getPlayer().id, item.dialog.appKey,
+                    new ModifyReturnCallback(this, gcInternal, layout));
         }
     }
 }

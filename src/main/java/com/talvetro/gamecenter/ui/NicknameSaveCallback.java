@@ -25,7 +25,7 @@ final class NicknameSaveCallback implements RequestCallback {
 		LoginResult loginResult = (LoginResult) result;
 		LoginDialog.ResultListener listener = parent.page.owner.dialog.resultListener;
 		if (listener != null) {
-			listener.onResult(parent.page.owner.dialog.loginContext,
+			listener.onResult(parent.page.owner.dialog.appKey,
 					this.gcInternal.getSession().id , loginResult.token, loginResult.secret);
 		}
     }

@@ -13,13 +13,13 @@ import com.talvetro.lib.internal.RequestError;
  */
 final class NicknameUpdateCallback implements RequestCallback {
 
-    final AgencyPage page;
+    final ModifyConfirmListener page;
 
     private final DGCInternal gcInternal;
 
     private final String nickname;
 
-    NicknameUpdateCallback(AgencyPage page, final DGCInternal gcInternal, final String nickname) {
+    NicknameUpdateCallback(ModifyConfirmListener page, final DGCInternal gcInternal, final String nickname) {
         this.page = page;
         this.gcInternal = gcInternal;
         this.nickname = nickname;
@@ -38,7 +38,7 @@ final class NicknameUpdateCallback implements RequestCallback {
         this.gcInternal.removeSetting("automatically_generated_user_pwd");
         // Progress is left showing here; NicknameSaveCallback either closes the dialog or hides
         // the progress.
-        LoginRequests.fetchLoginResult(id, page.owner.dialog.loginContext, new NicknameSaveCallback(this, gcInternal));
+        LoginRequests.fetchLoginResult(id, page.owner.dialog.appKey, new NicknameSaveCallback(this, gcInternal));
     }
 
     public final void onFail(RequestError error) {

@@ -8,12 +8,12 @@ import com.talvetro.lib.internal.RequestCallback;
  * 执行js回调
  * 
  */
-final class JsResultCallback2 implements RequestCallback {
+final class OnResultJsCallback implements RequestCallback {
 
 	private DGCWebNav webNav;
 	private final DGCWebNav nav;
 	
-	JsResultCallback2(DGCWebNav webNav, DGCWebNav nav) {
+	OnResultJsCallback(DGCWebNav webNav, DGCWebNav nav) {
 		this.webNav = webNav;
 		this.nav = nav;
 	}

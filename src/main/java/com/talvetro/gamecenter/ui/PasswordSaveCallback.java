@@ -26,7 +26,7 @@ final class PasswordSaveCallback implements RequestCallback {
 		LoginResult loginResult = (LoginResult) result;
 		LoginDialog.ResultListener listener = parent.parent.owner.dialog.resultListener;
 		if (listener != null) {
-			listener.onResult(parent.parent.owner.dialog.loginContext,
+			listener.onResult(parent.parent.owner.dialog.appKey,
 					this.gcInternal.getSession().id , loginResult.token, loginResult.secret);
 		}
     }

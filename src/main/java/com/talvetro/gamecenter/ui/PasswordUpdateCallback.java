@@ -13,9 +13,9 @@ import com.talvetro.lib.internal.RequestError;
  */
 final class PasswordUpdateCallback implements RequestCallback {
 
-    final AgencyPage parent;
+    final ModifyConfirmListener parent;
 
-    PasswordUpdateCallback(final AgencyPage parent, final DGCInternal gcInternal) {
+    PasswordUpdateCallback(final ModifyConfirmListener parent, final DGCInternal gcInternal) {
         this.parent = parent;
         this.gcInternal = gcInternal;
     }
@@ -27,7 +27,7 @@ final class PasswordUpdateCallback implements RequestCallback {
         parent.owner.passwordModified = true;
         Player player = this.gcInternal.getPlayer();
         player.hasPassword = true;
-        LoginRequests.fetchLoginResult(player.id, parent.owner.dialog.loginContext, new PasswordSaveCallback(this, gcInternal));
+        LoginRequests.fetchLoginResult(player.id, parent.owner.dialog.appKey, new PasswordSaveCallback(this, gcInternal));
     }
 
     public final void onFail(RequestError error) {

@@ -31,8 +31,8 @@ final class UserInfoCallback implements RequestCallback {
 			JSONObject json = new JSONObject(resultData);
 			// id and name are kept in static fields of AgencyActivity, then sent on as the 360
 			// user id and name.
-			AgencyActivity.loginAppId = json.getString("id");
-			AgencyActivity.loginAppSecret = json.getString("name");
+			AgencyActivity.qihooUserId = json.getString("id");
+			AgencyActivity.qihooUserName = json.getString("name");
 		} catch (Exception e) {
 			parent.activity.onAccountRetrieveFailed(RequestErrors.LOGIN_FAILED);
 			return;
@@ -40,8 +40,8 @@ final class UserInfoCallback implements RequestCallback {
 		// A fresh map replaces extrasParams on every success, so a later OtherLoginClickListener
 		// click reuses these values.
 		parent.activity.extrasParams = new HashMap<String, String>();
-		parent.activity.extrasParams.put("360_userid", AgencyActivity.loginAppId);
-		parent.activity.extrasParams.put("360_username", AgencyActivity.loginAppSecret);
+		parent.activity.extrasParams.put("360_userid", AgencyActivity.qihooUserId);
+		parent.activity.extrasParams.put("360_username", AgencyActivity.qihooUserName);
 		parent.activity.extrasParams.put("login_type", "9");
 		parent.activity.otherAccountLogin(parent.activity.extrasParams);
 	}

@@ -35,7 +35,7 @@ final class UserInfoFetcher implements Runnable {
         RequestManager.Builder request = new RequestManager.Builder();
         request.setMethod("GET");
         request.setUrl(url);
-        request.setMode(-1);
+        request.setParserCode(-1);
         request.setParams(params);
         // The shared DGCInternal instance signs the request, supplies its headers and listens for
         // the response.

@@ -18,7 +18,7 @@ final class CheckUpdateHandler implements RequestCallback {
 	public void onSuccess(Object result) {
 		UpdateInfo info = (UpdateInfo) result;
 		lib.updateInfo = info;
-		lib.putLong2("key_check_update", System.currentTimeMillis());
+		lib.putLong("key_check_update", System.currentTimeMillis());
 		if (info.forced) {
 			callback.onUpdateForced();
 		} else if (info.hasUpdate) {

@@ -242,7 +242,7 @@ public abstract class LibraryImpl implements ClientInfoProvider, TaskEnvironment
 	 * @param key
 	 * @param value
 	 */
-	public final void putString2(String key, String value) {
+	public final void putString(String key, String value) {
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(key, value).commit();
 	}
@@ -253,7 +253,7 @@ public abstract class LibraryImpl implements ClientInfoProvider, TaskEnvironment
      * @param key
      * @param value
      */
-    public final void putLong2(String key, long value) {
+    public final void putLong(String key, long value) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putLong(key, value).commit();
     }
@@ -264,12 +264,12 @@ public abstract class LibraryImpl implements ClientInfoProvider, TaskEnvironment
      * @param key
      * @param value
      */
-    public final void putInt2(String key, int value) {
+    public final void putInt(String key, int value) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(key, value).commit();
     }
 	
-    public final void putBoolean2(String key, boolean value) {
+    public final void putBoolean(String key, boolean value) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(key, value).commit();
     }
@@ -647,7 +647,7 @@ public abstract class LibraryImpl implements ClientInfoProvider, TaskEnvironment
         String setting = getSetting("channel_id");
 
         if ((channelID == null) || ("".equals(channelID))) {
-            putString2("channel_id", setting);
+            putString("channel_id", setting);
             return setting;
         }
         return channelID;

@@ -76,7 +76,7 @@ public final class RequestManager {
 			return this;
 		}
 
-		public Builder setMode(int parserCode) {
+		public Builder setParserCode(int parserCode) {
 			this.parserCode = parserCode;
 			return this;
 		}
@@ -142,7 +142,7 @@ public final class RequestManager {
 			all.put("user_id", lib.getUserIdValue());
 			all.put("token", lib.getUserTokenValue());
 		}
-		Builder builder = new Builder().setMethod(method).setUrl(lib.getSetting("server_url") + path).setMode(parserCode)
+		Builder builder = new Builder().setMethod(method).setUrl(lib.getSetting("server_url") + path).setParserCode(parserCode)
 				.setParams(all).setRetry((flags & FLAG_RETRY) != 0).setResponseListener((ResponseListener) lib);
 		if ((flags & FLAG_HEADERS) != 0) {
 			builder.setHeaderProvider((HeaderProvider) lib);

@@ -54,7 +54,7 @@ public class ApiRequest extends BaseRequest implements RetryPolicy {
     }
 
     @Override
-    protected int getRequestType() {
+    protected int getParserCode() {
         return parserCode;
     }
 

@@ -63,7 +63,7 @@ public abstract class BaseRequest {
             this.timedOut = false;
             this.request = createRequest();
             if (this.request == null)
-                throw new IllegalArgumentException("getInnerRequest() returned null.");
+                throw new IllegalArgumentException("createRequest() returned null.");
             if (RequestConfig.debugMode)
                 Log.d(TAG, describe());
 
@@ -160,7 +160,7 @@ public abstract class BaseRequest {
         return null;
     }
 
-    protected abstract int getRequestType();
+    protected abstract int getParserCode();
 
 
     protected static String getEncoding() {
@@ -180,7 +180,7 @@ public abstract class BaseRequest {
 
         ContextProvider config = RequestConfig.config;
         if (config == null)
-            throw new RuntimeException("RequestConfiguration.initConfiguration(IContextProvider) has not been called.");
+            throw new RuntimeException("RequestConfig.init(ContextProvider) has not been called.");
         HttpHost proxy = null;
         String apn = config.getApnName();
         // An APN name containing wap routes through the system default proxy, if one is set.
